@@ -1,0 +1,29 @@
+package ag.leonardo.capitalisatorx.commons.ui.widgets;
+
+import ag.leonardo.core.model.Wiederverheiratungsabzug;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+
+/**
+ * Offers every Wiederverheiratungsabzug constant; the viewer input is ignored, so the list never
+ * changes.
+ */
+public class WiederverheiratungsabzugComboContentProvider implements IStructuredContentProvider {
+
+	@Override
+	public Object[] getElements(Object inputElement) {
+		return Wiederverheiratungsabzug.values();
+	}
+
+	@Override
+	public void dispose() {
+
+	}
+
+	@Override
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
+
+	}
+
+}

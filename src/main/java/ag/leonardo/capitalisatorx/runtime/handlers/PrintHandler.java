@@ -1,0 +1,52 @@
+package ag.leonardo.capitalisatorx.runtime.handlers;
+
+import ag.leonardo.capitalisatorx.commons.Messages;
+import ag.leonardo.capitalisatorx.commons.ui.editors.Printable;
+import ag.leonardo.capitalisatorx.runtime.parts.components.NavigationComposite;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.e4.core.contexts.Active;
+import org.eclipse.e4.core.di.annotations.CanExecute;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+
+/**
+ * Prints the active part when its editor supports printing.
+ */
+public class PrintHandler {
+
+	@Execute
+	public Object execute(@Active MPart activePart) throws ExecutionException {
+		if (activePart != null) {
+			Object editor = activePart.getObject();
+			if (editor instanceof Printable) {
+				Printable printable = (Printable) editor;
+				 printable.print();
+			} else {
+				MessageBox messageBox = new MessageBox(NavigationComposite.getInstance().getShell(), SWT.ICON_INFORMATION);
+				messageBox.setText(Messages.Information);
+				messageBox.setMessage(Messages.Kein_Arbeitsblatt_zu_drucken);
+				messageBox.open();
+			}
+		}
+		return null;
+	} 
+
+	/**
+	 * Enabled only when the active part's object implements Printable.
+	 */
+	@CanExecute
+	public boolean canExecute(@Active MPart activePart) {
+		if (activePart == null) {
+			return false;
+		}
+		Object editor = activePart.getObject();
+		if (editor instanceof Printable) {
+			return true;
+		}
+		return false;
+	}
+
+}
