@@ -1,0 +1,50 @@
+package ag.leonardo.capitalisatorx;
+
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.ui.internal.util.PrefUtil;
+
+/**
+ * Outside OSGi the platform has no preference store: this gives PlatformUI an in-memory one and runs
+ * the program's preference initializers, as plugin.xml does at run time.
+ */
+public final class TestPlatform {
+
+	private static final String[] INITIALIZERS = {
+			"ag.leonardo.capitalisatorx.essentials.preferences.EssentialsPreferenceInitializer",
+			"ag.leonardo.capitalisatorx.zinsen.preferences.ZinsenPreferenceInitializer",
+			"ag.leonardo.capitalisatorx.tables.preferences.TablesPreferenceInitializer" };
+
+	private static PreferenceStore store;
+
+	private TestPlatform() {
+	}
+
+	public static synchronized IPreferenceStore init() {
+		if (store == null) {
+			store = new PreferenceStore();
+			PrefUtil.setUICallback(new PrefUtil.ICallback() {
+				@Override
+				public IPreferenceStore getPreferenceStore() {
+					return store;
+				}
+
+				@Override
+				public void savePreferences() {
+				}
+			});
+			for (String name : INITIALIZERS) {
+				try {
+					((AbstractPreferenceInitializer) Class.forName(name).getDeclaredConstructor().newInstance())
+							.initializeDefaultPreferences();
+				} catch (ClassNotFoundException e) {
+					// not in the build yet
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		return store;
+	}
+}

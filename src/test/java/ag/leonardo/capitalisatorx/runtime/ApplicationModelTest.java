@@ -1,0 +1,39 @@
+package ag.leonardo.capitalisatorx.runtime;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Every class that the application model and plugin.xml name in this bundle must be in the bundle.
+ */
+class ApplicationModelTest {
+
+	private static final Pattern OWN_CLASS = Pattern.compile("bundleclass://ag\\.leonardo\\.capitalisatorx/([\\w.$]+)|class=\"(ag\\.leonardo\\.[\\w.$]+)\"");
+
+	@Test
+	void namedClassesExist() throws IOException {
+		List<String> names = new ArrayList<>();
+		for (String resource : new String[] { "/Application.e4xmi", "/plugin.xml" }) {
+			try (InputStream in = getClass().getResourceAsStream(resource)) {
+				Matcher m = OWN_CLASS.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				while (m.find()) {
+					names.add(m.group(1) != null ? m.group(1) : m.group(2));
+				}
+			}
+		}
+		assertFalse(names.isEmpty());
+		for (String name : names) {
+			assertDoesNotThrow(() -> Class.forName(name, false, getClass().getClassLoader()), name);
+		}
+	}
+}
