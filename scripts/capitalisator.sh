@@ -10,8 +10,8 @@ export JAVA_HOME=${JAVA_HOME:-$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -1)}
 RUN=${CAPX_RUN:-$ROOT/run}
 JAR=$ROOT/target/ag.leonardo.capitalisatorx-4.1.1.jar
 cd "$ROOT"
-if [ ! -f "$JAR" ] || [ -n "$(find src stubs pom.xml META-INF -newer "$JAR" -type f 2>/dev/null | head -1)" ]; then
-  mvn -B -q -DskipTests package
+if [ ! -d target/deps ] || [ ! -f "$JAR" ] || [ -n "$(find src stubs pom.xml META-INF -newer "$JAR" -type f 2>/dev/null | head -1)" ]; then
+  rm -rf target/deps; mvn -B -q -DskipTests package
 fi
 mf() { unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | awk '/^[^ ]/{if(l)print l; l=$0; next}{l=l substr($0,2)}END{print l}'; }
 PLUGINS=$RUN/plugins
@@ -49,7 +49,7 @@ for j in "$PLUGINS"/*.jar; do
     "") continue;;
     org.eclipse.osgi) OSGI=$(readlink -f "$j"); continue;;
     org.apache.felix.scr|org.apache.aries.spifly.dynamic.bundle) opt="@1:start";;
-    org.eclipse.equinox.common|org.eclipse.equinox.event) opt="@2:start";;
+    org.eclipse.equinox.common|org.eclipse.equinox.event|org.apache.logging.log4j.api) opt="@2:start";;
     org.eclipse.core.runtime) opt="@start";;
     *) opt="";;
   esac

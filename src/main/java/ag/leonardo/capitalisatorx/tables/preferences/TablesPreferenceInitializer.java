@@ -23,10 +23,10 @@ public class TablesPreferenceInitializer extends AbstractPreferenceInitializer {
     prefs.setDefault(
         TablesPreferencePage.ZAHLUNGSWEISE_ID,
         ZahlungsweiseMapper.mapZahlungsweiseToInt(Zahlungsweise.MONATLICH_VORSCHUESSIG));
-    // Stored by enum name, matching the value column of the page's combo.
+    // Stored as the integer code (ordinal), matching the value column of the page's combo.
     prefs.setDefault(
         TablesPreferencePage.WIEDERVERHEIRATUNGSABZUG_ID,
-        Wiederverheiratungsabzug.VERWITWET.name());
+        Wiederverheiratungsabzug.VERWITWET.ordinal());
     prefs.setDefault(TablesPreferencePage.ANZAHLSTELLEN_ID, "2");
   }
 }

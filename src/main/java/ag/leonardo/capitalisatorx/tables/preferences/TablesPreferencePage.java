@@ -108,11 +108,11 @@ public class TablesPreferencePage extends FieldEditorPreferencePage
     // Convert @Wiederverheiratungsabzug to string array
     Wiederverheiratungsabzug[] vA = Wiederverheiratungsabzug.values();
     // The array variable is reused here for the remarriage deduction combo; rows pair a localized
-    // label with the enum name.
+    // label with the integer code that TableModelWiederverheiratung reads back with getInt.
     zahlungsweiseCbxItemList = new String[vA.length][1];
     for (int i = 0; i < vA.length; i++) {
       String[] itemArray =
-          new String[] {CustomString.getString(vA[i].toString()), "" + vA[i].name()};
+          new String[] {CustomString.getString(vA[i].toString()), "" + vA[i].ordinal()};
       zahlungsweiseCbxItemList[i] = itemArray;
     }
 

@@ -145,11 +145,10 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 	@Override
 	public int getStichtagDay() {
 		if (verlaufZinseszinsLogarithmisch != null) {
-			// The returned day is discarded, so this method always returns 1.
-			verlaufZinseszinsLogarithmisch.getStichtagDay();
+			return verlaufZinseszinsLogarithmisch.getStichtagDay();
 		}
 		if (verlaufAnfangEndeLogarithmisch != null) {
-			verlaufAnfangEndeLogarithmisch.getStichtagDay();
+			return verlaufAnfangEndeLogarithmisch.getStichtagDay();
 		}
 
 		return 1;

@@ -1,0 +1,29 @@
+package ag.leonardo.capitalisatorx.tables.model;
+
+/**
+ * Bean holding the current column (x) and row (y) value of a table cell. TableModelWithCapitalizable
+ * binds both properties to the axis properties of its capitalizable and copies them over with
+ * updateModels, once per cell.
+ */
+public class ValueAdapter {
+
+	private Object xvalue;
+	private Object yvalue;
+
+	public Object getXvalue() {
+		return xvalue;
+	}
+
+	public void setXvalue(Object xvalue) {
+		this.xvalue = xvalue;
+	}
+
+	public Object getYvalue() {
+		return yvalue;
+	}
+
+	public void setYvalue(Object yvalue) {
+		this.yvalue = yvalue;
+	}
+
+}

@@ -1,0 +1,7 @@
+package ag.leonardo.core.model;
+
+/**
+ * Kennzeichnet eine Ergebnisperiode mit Betrag und Zinstagen (Verzinsung von Fälligkeiten).
+ */
+public interface IBetragZinstage {
+}
