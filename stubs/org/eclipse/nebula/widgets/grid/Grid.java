@@ -608,28 +608,23 @@ public class Grid extends Canvas {
 	// ---- public API
 
 	public int getColumnCount() {
-		checkWidget();
 		return columns.size();
 	}
 
 	public GridColumn getColumn(int index) {
-		checkWidget();
 		return columns.get(index);
 	}
 
 	public GridItem[] getItems() {
-		checkWidget();
 		return items.toArray(new GridItem[0]);
 	}
 
 	public GridItem getItem(int index) {
-		checkWidget();
 		return items.get(index);
 	}
 
 	/** The shown row at the point, or null above the rows, in the header or below the last row. */
 	public GridItem getItem(Point point) {
-		checkWidget();
 		int hh = getHeaderHeight();
 		if (point.y < hh || point.x < 0) {
 			return null;
@@ -639,23 +634,19 @@ public class Grid extends Canvas {
 	}
 
 	public int getItemCount() {
-		checkWidget();
 		return items.size();
 	}
 
 	public GridItem[] getRootItems() {
-		checkWidget();
 		return rootItems.toArray(new GridItem[0]);
 	}
 
 	public int indexOf(GridItem item) {
-		checkWidget();
 		return items.indexOf(item);
 	}
 
 	/** Grows or shrinks the table at its end. */
 	public void setItemCount(int count) {
-		checkWidget();
 		while (items.size() < count) {
 			new GridItem(this, SWT.NONE);
 		}
@@ -665,7 +656,6 @@ public class Grid extends Canvas {
 	}
 
 	public void remove(int start, int end) {
-		checkWidget();
 		for (GridItem item : new ArrayList<>(items.subList(start, end + 1))) {
 			if (!item.isDisposed()) {
 				item.dispose();
@@ -674,7 +664,6 @@ public class Grid extends Canvas {
 	}
 
 	public void remove(int[] indices) {
-		checkWidget();
 		List<GridItem> doomed = new ArrayList<>();
 		for (int index : indices) {
 			doomed.add(items.get(index));
@@ -687,7 +676,6 @@ public class Grid extends Canvas {
 	}
 
 	public void removeAll() {
-		checkWidget();
 		for (GridItem item : new ArrayList<>(rootItems)) {
 			item.dispose();
 		}
@@ -695,63 +683,52 @@ public class Grid extends Canvas {
 	}
 
 	public int getTopIndex() {
-		checkWidget();
 		return topIndex;
 	}
 
 	public int getItemHeight() {
-		checkWidget();
 		return itemHeight;
 	}
 
 	public void setHeaderVisible(boolean visible) {
-		checkWidget();
 		headerVisible = visible;
 		headerChanged();
 	}
 
 	public void setRowHeaderVisible(boolean visible) {
-		checkWidget();
 		rowHeaderVisible = visible;
 		headerChanged();
 	}
 
 	/** Fixed row header width. */
 	public void setItemHeaderWidth(int width) {
-		checkWidget();
 		itemHeaderWidth = width;
 		headerChanged();
 	}
 
 	public int getRowHeaderWidth() {
-		checkWidget();
 		return rowHeaderVisible ? itemHeaderWidth : 0;
 	}
 
 	public void setLinesVisible(boolean visible) {
-		checkWidget();
 		linesVisible = visible;
 		redraw();
 	}
 
 	public void setLineColor(Color color) {
-		checkWidget();
 		lineColor = color;
 		redraw();
 	}
 
 	public void setCellSelectionEnabled(boolean enabled) {
-		checkWidget();
 		cellSelectionEnabled = enabled;
 	}
 
 	public boolean isCellSelectionEnabled() {
-		checkWidget();
 		return cellSelectionEnabled;
 	}
 
 	public void setSelectionEnabled(boolean enabled) {
-		checkWidget();
 		selectionEnabled = enabled;
 		if (!enabled) {
 			deselectAll();
@@ -759,25 +736,21 @@ public class Grid extends Canvas {
 	}
 
 	public void setColumnScrolling(boolean columnScrolling) {
-		checkWidget();
 		this.columnScrolling = columnScrolling;
 	}
 
 	/** Stored only: scrolling is always pixel-wise. */
 	public boolean getColumnScrolling() {
-		checkWidget();
 		return columnScrolling;
 	}
 
 	public void setTopLeftRenderer(IRenderer renderer) {
-		checkWidget();
 		topLeftRenderer = renderer;
 		redraw();
 	}
 
 	/** Selected cells as (column, row), sorted by row, then column. */
 	public Point[] getCellSelection() {
-		checkWidget();
 		Point[] result = new Point[cells.size()];
 		int i = 0;
 		for (Point p : cells) {
@@ -788,7 +761,6 @@ public class Grid extends Canvas {
 
 	/** Adds every shown cell of the column to the selection. */
 	public void selectColumn(int col) {
-		checkWidget();
 		for (GridItem item : rows()) {
 			cells.add(new Point(col, items.indexOf(item)));
 		}
@@ -797,7 +769,6 @@ public class Grid extends Canvas {
 
 	/** Adds all cells of the row; an index out of range is ignored. */
 	public void select(int index) {
-		checkWidget();
 		if (index >= 0 && index < items.size()) {
 			selectRowCells(index);
 			redraw();
@@ -805,21 +776,18 @@ public class Grid extends Canvas {
 	}
 
 	public void select(int[] indices) {
-		checkWidget();
 		for (int index : indices) {
 			select(index);
 		}
 	}
 
 	public void deselectAll() {
-		checkWidget();
 		cells.clear();
 		redraw();
 	}
 
 	/** Rows holding a selected cell, top down. */
 	public GridItem[] getSelection() {
-		checkWidget();
 		List<GridItem> result = new ArrayList<>();
 		for (int index : getSelectionIndices()) {
 			result.add(items.get(index));
@@ -828,12 +796,10 @@ public class Grid extends Canvas {
 	}
 
 	public int[] getSelectionIndices() {
-		checkWidget();
 		return cells.stream().mapToInt(p -> p.y).distinct().toArray();
 	}
 
 	public void setSelection(GridItem[] selection) {
-		checkWidget();
 		cells.clear();
 		for (GridItem item : selection) {
 			select(items.indexOf(item));
@@ -842,7 +808,6 @@ public class Grid extends Canvas {
 	}
 
 	public void setSelection(int[] indices) {
-		checkWidget();
 		cells.clear();
 		select(indices);
 		redraw();
@@ -850,25 +815,21 @@ public class Grid extends Canvas {
 
 	/** The focus cell as (column, row), or null. */
 	public Point getFocusCell() {
-		checkWidget();
 		return focusItem == null || focusColumn < 0 ? null : new Point(focusColumn, items.indexOf(focusItem));
 	}
 
 	public void setFocusItem(GridItem item) {
-		checkWidget();
 		focusItem = item;
 		redraw();
 	}
 
 	public void setFocusColumn(GridColumn column) {
-		checkWidget();
 		focusColumn = columns.indexOf(column);
 		redraw();
 	}
 
 	/** Scrolls the row into view (only with a vertical scrollbar). */
 	public void showItem(GridItem item) {
-		checkWidget();
 		int r = rows().indexOf(item);
 		if (r < 0 || getVerticalBar() == null) {
 			return;
@@ -884,7 +845,6 @@ public class Grid extends Canvas {
 	}
 
 	public void showSelection() {
-		checkWidget();
 		if (!cells.isEmpty()) {
 			showItem(items.get(cells.first().y));
 		}
@@ -892,7 +852,6 @@ public class Grid extends Canvas {
 
 	/** Scrolls horizontally so that the column is in view. */
 	public void showColumn(GridColumn column) {
-		checkWidget();
 		int c = columns.indexOf(column);
 		int view = getClientArea().width - getRowHeaderWidth();
 		if (c < 0 || view <= 0) {
@@ -909,7 +868,6 @@ public class Grid extends Canvas {
 	}
 
 	public void addTreeListener(TreeListener listener) {
-		checkWidget();
 		addListener(SWT.Expand, e -> listener.treeExpanded(new TreeEvent(e)));
 		addListener(SWT.Collapse, e -> listener.treeCollapsed(new TreeEvent(e)));
 	}

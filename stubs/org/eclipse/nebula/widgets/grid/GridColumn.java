@@ -16,8 +16,6 @@ public class GridColumn extends Item {
 	private GridColumnGroup group;
 	private int width = 10;
 	private boolean tree;
-	private boolean moveable;
-	private boolean resizeable = true;
 	private Control headerControl;
 	private GridCellRenderer cellRenderer = new DefaultCellRenderer();
 	private GridHeaderRenderer headerRenderer = new DefaultColumnHeaderRenderer();
@@ -74,10 +72,6 @@ public class GridColumn extends Item {
 		grid.redraw();
 	}
 
-	public int getAlignment() {
-		return cellRenderer.getAlignment();
-	}
-
 	/** Replaces the cell renderer; it keeps its own alignment. */
 	public void setCellRenderer(GridCellRenderer renderer) {
 		cellRenderer = renderer;
@@ -117,21 +111,11 @@ public class GridColumn extends Item {
 		return tree;
 	}
 
-	/** Stored only. */
+	/** Ignored: the user cannot move columns in this stand-in. */
 	public void setMoveable(boolean moveable) {
-		this.moveable = moveable;
 	}
 
-	public boolean getMoveable() {
-		return moveable;
-	}
-
-	/** Stored only. */
+	/** Ignored: the user cannot resize columns in this stand-in. */
 	public void setResizeable(boolean resizeable) {
-		this.resizeable = resizeable;
-	}
-
-	public boolean getResizeable() {
-		return resizeable;
 	}
 }

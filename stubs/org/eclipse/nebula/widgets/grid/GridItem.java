@@ -88,10 +88,6 @@ public class GridItem extends Item {
 		return children.toArray(new GridItem[0]);
 	}
 
-	public GridItem getItem(int index) {
-		return children.get(index);
-	}
-
 	public int getItemCount() {
 		return children.size();
 	}
@@ -113,10 +109,6 @@ public class GridItem extends Item {
 	/** True when every ancestor is expanded. */
 	public boolean isVisible() {
 		return parentItem == null || parentItem.expanded && parentItem.isVisible();
-	}
-
-	public int getRowIndex() {
-		return grid.indexOf(this);
 	}
 
 	/** Cell bounds in the grid's client coordinates. */

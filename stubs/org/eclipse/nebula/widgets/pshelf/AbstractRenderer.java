@@ -15,7 +15,6 @@ public abstract class AbstractRenderer {
 	private Rectangle bounds = new Rectangle(0, 0, 0, 0);
 	private boolean selected;
 	private boolean hover;
-	private boolean disposed;
 
 	public abstract void paint(GC gc, Object value);
 
@@ -24,12 +23,8 @@ public abstract class AbstractRenderer {
 	/** Called once with the shelf when the renderer is set. */
 	public abstract void initialize(Control control);
 
+	/** Called when the shelf is disposed. */
 	public void dispose() {
-		disposed = true;
-	}
-
-	public boolean isDisposed() {
-		return disposed;
 	}
 
 	public Rectangle getBounds() {

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -119,7 +120,6 @@ public class PShelf extends Canvas {
 
 	/** The item whose header contains the point, or null. */
 	public PShelfItem getItem(Point point) {
-		checkWidget();
 		for (int i = 0; i < items.size(); i++) {
 			if (headerBounds(i).contains(point)) {
 				return items.get(i);
@@ -129,18 +129,11 @@ public class PShelf extends Canvas {
 	}
 
 	public PShelfItem[] getItems() {
-		checkWidget();
 		return items.toArray(new PShelfItem[0]);
-	}
-
-	public PShelfItem getSelection() {
-		checkWidget();
-		return open;
 	}
 
 	/** Opens the item and fires SWT.Selection; does nothing for the open item. */
 	public void setSelection(PShelfItem item) {
-		checkWidget();
 		if (item == null) {
 			SWT.error(SWT.ERROR_NULL_ARGUMENT);
 		}
@@ -155,39 +148,22 @@ public class PShelf extends Canvas {
 	}
 
 	public void addSelectionListener(SelectionListener listener) {
-		checkWidget();
-		addListener(SWT.Selection, e -> listener.widgetSelected(new org.eclipse.swt.events.SelectionEvent(e)));
+		addListener(SWT.Selection, e -> listener.widgetSelected(new SelectionEvent(e)));
 	}
 
 	public void setRenderer(AbstractRenderer renderer) {
-		checkWidget();
 		this.renderer = renderer;
 		renderer.initialize(this);
 		layoutItems();
 	}
 
-	public AbstractRenderer getRenderer() {
-		checkWidget();
-		return renderer;
-	}
-
 	/** Stored only: items open at once. */
 	public void setAnimationSpeed(double animationSpeed) {
-		checkWidget();
 		this.animationSpeed = animationSpeed;
-	}
-
-	public double getAnimationSpeed() {
-		return animationSpeed;
 	}
 
 	/** Stored only (the name keeps the misspelling the callers use). */
 	public void setRedrawOnAmination(boolean redraw) {
-		checkWidget();
 		redrawOnAnimation = redraw;
-	}
-
-	public boolean getRedrawOnAmination() {
-		return redrawOnAnimation;
 	}
 }
