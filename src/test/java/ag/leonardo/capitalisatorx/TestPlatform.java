@@ -1,13 +1,18 @@
 package ag.leonardo.capitalisatorx;
 
+import java.nio.file.Files;
+
+import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.ui.internal.util.PrefUtil;
 
 /**
- * Outside OSGi the platform has no preference store: this gives PlatformUI an in-memory one and runs
- * the program's preference initializers, as plugin.xml does at run time.
+ * Outside OSGi the platform has no locations and no preference store: this starts a bare framework
+ * for the configuration and instance areas, gives PlatformUI an in-memory store and runs the
+ * program's preference initializers, as plugin.xml does at run time.
  */
 public final class TestPlatform {
 
@@ -23,6 +28,13 @@ public final class TestPlatform {
 
 	public static synchronized IPreferenceStore init() {
 		if (store == null) {
+			try {
+				String area = Files.createTempDirectory("capx-test").toUri().toString();
+				InternalPlatform.getDefault().start(EclipseStarter.startup(
+						new String[] { "-configuration", area + "configuration", "-data", area + "workspace" }, null));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
 			store = new PreferenceStore();
 			PrefUtil.setUICallback(new PrefUtil.ICallback() {
 				@Override

@@ -1,12 +1,24 @@
 package ag.leonardo.capitalisatorx.runtime;
 
+import ag.leonardo.capitalisatorx.commons.util.CommonConstants;
+import ag.leonardo.capitalisatorx.commons.util.UpdateClientUtil;
+import ag.leonardo.capitalisatorx.runtime.handlers.OpenHandler;
+import ag.leonardo.capitalisatorx.runtime.handlers.WindowCloseHandler;
+import ag.leonardo.capitalisatorx.runtime.parts.FactoryCreator;
 import ag.leonardo.corex.util.LogUtil;
 
 import java.io.File;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.UIEvents;
 import org.eclipse.e4.ui.workbench.lifecycle.PostContextCreate;
+import org.eclipse.e4.ui.workbench.lifecycle.ProcessAdditions;
+import org.eclipse.e4.ui.workbench.modeling.IWindowCloseHandler;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.PlatformUI;
 
@@ -17,10 +29,36 @@ import org.eclipse.ui.PlatformUI;
 public class LifecycleHandler {
 
 	private static final String CLEAR_PERSISTENCE = "clearPersistence"; //$NON-NLS-1$
+	private static final String SEARCH_FOR_UPDATES = "runtime.searchforupdates"; //$NON-NLS-1$
 
 	@PostContextCreate
-	public void postContextCreate(IEclipseContext context) {
+	public void postContextCreate(IEclipseContext context, IEventBroker eventBroker) {
 		clearPersistedModel();
+		eventBroker.subscribe(UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, event -> startupComplete(context));
+	}
+
+	/**
+	 * FactoryCreator is used only statically: one injected instance fills its static fields before
+	 * the navigation opens the first worksheet.
+	 */
+	@ProcessAdditions
+	public void processAdditions(IEclipseContext context) {
+		ContextInjectionFactory.make(FactoryCreator.class, context);
+	}
+
+	private static void startupComplete(IEclipseContext context) {
+		for (MWindow window : context.get(MApplication.class).getChildren()) {
+			window.getContext().set(IWindowCloseHandler.class,
+					ContextInjectionFactory.make(WindowCloseHandler.class, window.getContext()));
+		}
+		// NavigationPart leaves the start selection to a worksheet given as last argument.
+		String[] args = Platform.getApplicationArgs();
+		if (args.length > 0 && args[args.length - 1].endsWith(CommonConstants.CAPX_SUFFIX)) {
+			new OpenHandler().openFile(args[args.length - 1]);
+		}
+		if (PlatformUI.getPreferenceStore().getBoolean(SEARCH_FOR_UPDATES)) {
+			new UpdateClientUtil().updateSoftware(true);
+		}
 	}
 
 	/**
