@@ -10,7 +10,7 @@ export JAVA_HOME=${JAVA_HOME:-$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -1)}
 RUN=${CAPX_RUN:-$ROOT/run}
 JAR=$ROOT/target/ag.leonardo.capitalisatorx-4.1.1.jar
 cd "$ROOT"
-if [ ! -d target/deps ] || [ ! -f "$JAR" ] || [ -n "$(find src stubs pom.xml META-INF -newer "$JAR" -type f 2>/dev/null | head -1)" ]; then
+if [ ! -d target/deps ] || [ ! -f "$JAR" ] || [ -n "$(find src stubs help pom.xml META-INF -newer "$JAR" -type f 2>/dev/null | head -1)" ]; then
   rm -rf target/deps; mvn -B -q -DskipTests package
 fi
 mf() { unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | awk '/^[^ ]/{if(l)print l; l=$0; next}{l=l substr($0,2)}END{print l}'; }
@@ -39,6 +39,7 @@ if [ ! -f "$PLUGINS/.done" ] || [ "$JAR" -nt "$PLUGINS/.done" ]; then
     "$JAVA_HOME/bin/jar" ufm "$PLUGINS/$f.jar" "$TMP/$f.mf" 2>/dev/null
   done
   ln -s "$JAR" "$PLUGINS/ag.leonardo.capitalisatorx.jar"
+  (cd "$ROOT/help" && zip -q -r "$PLUGINS/ag.leonardo.capitalisator.help.jar" META-INF/MANIFEST.MF .)
   rm -rf "$TMP"; touch "$PLUGINS/.done"
 fi
 mkdir -p "$RUN/configuration" "$RUN/workspace"
@@ -49,7 +50,7 @@ for j in "$PLUGINS"/*.jar; do
     "") continue;;
     org.eclipse.osgi) OSGI=$(readlink -f "$j"); continue;;
     org.apache.felix.scr|org.apache.aries.spifly.dynamic.bundle) opt="@1:start";;
-    org.eclipse.equinox.common|org.eclipse.equinox.event|org.apache.logging.log4j.api) opt="@2:start";;
+    org.eclipse.equinox.common|org.eclipse.equinox.event) opt="@2:start";;
     org.eclipse.core.runtime) opt="@start";;
     *) opt="";;
   esac

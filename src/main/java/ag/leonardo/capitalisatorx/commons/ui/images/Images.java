@@ -429,7 +429,7 @@ public class Images {
 		// Outside an OSGi framework getBundle can return null; the class loader lookup then serves
 		// as the fallback.
 		Bundle bundle = FrameworkUtil.getBundle(Images.class);
-		URL url = FileLocator.find(bundle, new Path(path), null);
+		URL url = bundle == null ? null : FileLocator.find(bundle, new Path(path), null);
 
 		if (url == null) {
 			url = Images.class.getClassLoader().getResource(path.toString());
