@@ -10,6 +10,7 @@ import ag.leonardo.corex.util.LogUtil;
 import java.io.File;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.services.events.IEventBroker;
@@ -21,6 +22,7 @@ import org.eclipse.e4.ui.workbench.lifecycle.ProcessAdditions;
 import org.eclipse.e4.ui.workbench.modeling.IWindowCloseHandler;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Life cycle of the e4 application (product property lifeCycleURI): joins what no part or handler
@@ -33,6 +35,9 @@ public class LifecycleHandler {
 
 	@PostContextCreate
 	public void postContextCreate(IEclipseContext context, IEventBroker eventBroker) {
+		// The preference initializers of plugin.xml run when this bundle's default node is first
+		// read; the models read their defaults from the workbench store, so they run here.
+		DefaultScope.INSTANCE.getNode(FrameworkUtil.getBundle(LifecycleHandler.class).getSymbolicName());
 		clearPersistedModel();
 		eventBroker.subscribe(UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, event -> startupComplete(context));
 	}

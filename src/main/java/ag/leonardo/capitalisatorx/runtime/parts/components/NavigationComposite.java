@@ -96,9 +96,8 @@ public abstract class NavigationComposite extends Composite implements ISelectio
 		tree.addListener(SWT.EraseItem, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
-				// Clearing FOREGROUND leaves text to the native painter while this listener paints
-				// only the selected row's background.
-				event.detail &= ~SWT.FOREGROUND;
+				// The text stays with the native painter; this listener paints only the selected
+				// row's background.
 				if ((event.detail & SWT.SELECTED) == 0)
 					return; /* item not selected */
 
