@@ -1,5 +1,7 @@
 package ag.leonardo.capitalisatorx.tables.model;
 
+import java.beans.PropertyChangeListener;
+
 /**
  * Bean holding the current column (x) and row (y) value of a table cell. TableModelWithCapitalizable
  * binds both properties to the axis properties of its capitalizable and copies them over with
@@ -24,6 +26,16 @@ public class ValueAdapter {
 
 	public void setYvalue(Object yvalue) {
 		this.yvalue = yvalue;
+	}
+
+	/**
+	 * Data binding attaches a listener to every bean it observes; the values here only flow at
+	 * updateModels, so nothing is fired.
+	 */
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+	}
+
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
 	}
 
 }
