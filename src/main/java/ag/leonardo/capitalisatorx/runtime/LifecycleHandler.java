@@ -13,14 +13,13 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.eclipse.e4.core.contexts.IEclipseContext;
-import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
-import org.eclipse.e4.ui.workbench.UIEvents;
 import org.eclipse.e4.ui.workbench.lifecycle.PostContextCreate;
 import org.eclipse.e4.ui.workbench.lifecycle.ProcessAdditions;
 import org.eclipse.e4.ui.workbench.modeling.IWindowCloseHandler;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.FrameworkUtil;
 
@@ -34,21 +33,21 @@ public class LifecycleHandler {
 	private static final String SEARCH_FOR_UPDATES = "runtime.searchforupdates"; //$NON-NLS-1$
 
 	@PostContextCreate
-	public void postContextCreate(IEclipseContext context, IEventBroker eventBroker) {
+	public void postContextCreate() {
 		// The preference initializers of plugin.xml run when this bundle's default node is first
 		// read; the models read their defaults from the workbench store, so they run here.
 		DefaultScope.INSTANCE.getNode(FrameworkUtil.getBundle(LifecycleHandler.class).getSymbolicName());
 		clearPersistedModel();
-		eventBroker.subscribe(UIEvents.UILifeCycle.APP_STARTUP_COMPLETE, event -> startupComplete(context));
 	}
 
 	/**
 	 * FactoryCreator is used only statically: one injected instance fills its static fields before
-	 * the navigation opens the first worksheet.
+	 * the navigation opens the first worksheet. The rest waits until the windows are rendered.
 	 */
 	@ProcessAdditions
 	public void processAdditions(IEclipseContext context) {
 		ContextInjectionFactory.make(FactoryCreator.class, context);
+		Display.getCurrent().asyncExec(() -> startupComplete(context));
 	}
 
 	private static void startupComplete(IEclipseContext context) {

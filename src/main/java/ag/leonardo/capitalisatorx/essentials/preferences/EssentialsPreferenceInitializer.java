@@ -28,15 +28,14 @@ public class EssentialsPreferenceInitializer extends AbstractPreferenceInitializ
 				EssentialsPreferencePage.ZAHLUNGSWEISE_ID,
 				ZahlungsweiseMapper.mapZahlungsweiseToInt(Zahlungsweise.MONATLICH_VORSCHUESSIG));
 		prefs.setDefault(EssentialsPreferencePage.ANZAHLSTELLEN_ID, "2"); //$NON-NLS-1$
-		prefs.setDefault(EssentialsPreferencePage.DETAILS_ID, "true"); //$NON-NLS-1$
-		prefs.setDefault(EssentialsPreferencePage.GRAFIK_ID, "true"); //$NON-NLS-1$
 		// The documents directory comes from a property with a shared fallback and is created on
-		// the spot. It is set last: the properties need the OSGi configuration area, so outside
-		// the platform only this default is missing.
+		// the spot.
 		String saveDir = CapitalisatorProperties.getProperty(
 				CapitalisatorProperties.DOCUMENTPATH_KAPITALISIEREN, CommonDirectories.DEFAULT_SAVE_DIR);
 		new File(saveDir).mkdirs();
 		prefs.setDefault(EssentialsPreferencePage.SAVE_DIR_ID, saveDir);
+		prefs.setDefault(EssentialsPreferencePage.DETAILS_ID, "true"); //$NON-NLS-1$
+		prefs.setDefault(EssentialsPreferencePage.GRAFIK_ID, "true"); //$NON-NLS-1$
 	}
 	
 }

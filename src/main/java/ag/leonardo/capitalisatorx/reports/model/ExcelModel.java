@@ -72,6 +72,10 @@ public class ExcelModel {
 		return this.chartPath;
 	}
 	
+	public void setChartPath(final String chartPath) {
+		this.chartPath = chartPath;
+	}
+	
 	public List<String> getColumns() {
 		return this.columns;
 	}

@@ -1,7 +1,11 @@
 package ag.leonardo.capitalisatorx.tables.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import ag.leonardo.capitalisatorx.commons.model.DauerByAge;
+import ag.leonardo.capitalisatorx.commons.model.DauerByYears;
+import ag.leonardo.capitalisatorx.tables.model.init.DauerInitialisator;
 import ag.leonardo.capitalisatorx.tables.model.init.IntegerRangeInitialisator;
 
 import java.util.List;
@@ -22,5 +26,16 @@ class RangeInitialisatorTest {
 		axis.reset();
 		assertEquals(List.of(0, 1, 2), axis.getValues().subList(0, 3));
 		assertEquals(91, axis.getValues().size());
+	}
+
+	@Test
+	void dauerRangeAxisTakesTheInitialisatorsRangeAndType() {
+		// As TableTemplateFactory: durations 1 to omega, by age.
+		DauerRangeAxis axis = new DauerRangeAxis();
+		axis.init(new DauerInitialisator(DauerByAge.class, 1, 5, 1));
+		assertEquals(List.of(1d, 2d, 3d, 4d, 5d), axis.getValues().stream().map(d -> ((DauerByAge) d).getValue()).toList());
+		axis.init(new DauerInitialisator(DauerByYears.class, 0, 10, 5));
+		assertInstanceOf(DauerByYears.class, axis.getValues().get(0));
+		assertEquals(3, axis.getValues().size());
 	}
 }
