@@ -702,7 +702,7 @@ public class TableTemplateFactory {
 		Dauer dauer = new DauerByYears();
 
 		TableModelWithCapitalizable model = TableModelFactory.createZweiLebenModel(aktivitaet, 20, 20, Gender.MALE, Gender.FEMALE,
-				3.5, zahlungsweise, 0, dauerMann, dauer, aufLaengeresLeben, isUebergangsrente, "age1", ageRowsInit,
+				zins, zahlungsweise, 0, dauerMann, dauer, aufLaengeresLeben, isUebergangsrente, "age1", ageRowsInit,
 				"age2", ageColumnsInit);
 
 		// Kleine Hack, um die korrekten Ueberschriften anzuzeigen...

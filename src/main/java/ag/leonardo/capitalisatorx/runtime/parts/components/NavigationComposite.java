@@ -341,7 +341,7 @@ public abstract class NavigationComposite extends Composite implements ISelectio
 			}
 		}
 		for (MPart p : dispensableEditors) {
-			partService.hidePart(p);
+			partService.hidePart(p, true);
 		}
 	}
 

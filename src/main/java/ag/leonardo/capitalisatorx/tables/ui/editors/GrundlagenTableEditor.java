@@ -644,7 +644,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 	private boolean handleReport(String filename) {
 		boolean retVal = true;
 
-		Display.getCurrent().getActiveShell()
+		form.getShell()
 				.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 
 		ExcelModel excelModel = fillExcelModel();

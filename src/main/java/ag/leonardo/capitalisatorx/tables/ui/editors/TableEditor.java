@@ -1157,9 +1157,8 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 
 		boolean retVal = true;
 
-		// The wait cursor is set on the active shell, and the finally block resets the form's
-		// shell cursor.
-		Display.getCurrent().getActiveShell()
+		// The form's shell: right after the file dialog no shell may be active yet.
+		form.getShell()
 	            .setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 
 		try {
