@@ -1,7 +1,5 @@
 package ag.leonardo.capitalisatorx.tables.model;
 
-import com.ibm.icu.text.DecimalFormatSymbols;
-
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -12,12 +10,6 @@ import org.eclipse.swt.graphics.Image;
  */
 public class TableModelLabelProvider extends LabelProvider implements ITableLabelProvider {
 
-	/**
-	 * Infinite factors are stored as the text "Infinity"; the grid shows the locale's infinity
-	 * symbol instead.
-	 */
-	private static final String INFINITY_STRING = new DecimalFormatSymbols().getInfinity();
-
 	@Override
 	public Image getColumnImage(Object element, int columnIndex) {
 		return null;
@@ -25,12 +17,7 @@ public class TableModelLabelProvider extends LabelProvider implements ITableLabe
 
 	@Override
 	public String getColumnText(Object element, int columnIndex) {
-		String[] row = (String[]) element;
-		String text = row[columnIndex];
-		if ("Infinity".equals(text)) { //$NON-NLS-1$
-			return INFINITY_STRING;
-		}
-		return text;
+		return ((String[]) element)[columnIndex];
 	}
 
 }

@@ -540,11 +540,11 @@ public class TableModelWithCapitalizable  implements ITableModel, IPropertyChang
 
 					double factor = KapitalisierungsService.getFaktor(capitalizable);
 					
-					// Infinite factors cannot be turned into BigDecimal, so they are written as
-					// "Infinity" text.
+					// Infinite factors cannot be turned into BigDecimal, so they are written as the
+					// ICU infinity symbol, which the PDF and Excel reports look for.
 					if (Double.isInfinite(factor))
 					{
-						cells.add(Double.toString(factor));
+						cells.add(com.ibm.icu.text.DecimalFormatSymbols.getInstance().getInfinity());
 						continue;
 					}
 					else

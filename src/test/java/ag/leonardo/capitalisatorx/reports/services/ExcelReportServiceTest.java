@@ -7,11 +7,13 @@ import ag.leonardo.capitalisatorx.TestPlatform;
 import ag.leonardo.capitalisatorx.reports.model.ExcelModel;
 import ag.leonardo.capitalisatorx.reports.model.ExcelTableRowData;
 import ag.leonardo.capitalisatorx.reports.model.NameValuePair;
-import ag.leonardo.capitalisatorx.tables.model.TableModel;
+import ag.leonardo.capitalisatorx.tables.model.ITableModel;
 import ag.leonardo.capitalisatorx.tables.model.TableModelFactory.TableModelId;
 import ag.leonardo.capitalisatorx.tables.model.jaxb.table.Table;
 import ag.leonardo.capitalisatorx.tables.model.jaxb.table.TableRowType;
 import ag.leonardo.capitalisatorx.tables.templates.TableTemplateFactory;
+
+import com.ibm.icu.text.DecimalFormatSymbols;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,6 +26,9 @@ import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,17 +39,22 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ExcelReportServiceTest {
 
+	private static final String INFINITY = DecimalFormatSymbols.getInstance().getInfinity();
+
 	@TempDir
 	static File dir;
 
 	@BeforeAll
 	static void init() {
 		TestPlatform.init();
+		Display.getDefault();
 	}
 
 	/** Fills the model as TableEditor/GrundlagenTableEditor do and reads the written sheet back. */
 	private static Sheet export(TableModelId id, boolean integerTable, String chartPath) throws Exception {
-		TableModel model = (TableModel) TableTemplateFactory.getTableModel(id);
+		ITableModel model = TableTemplateFactory.getTableModel(id);
+		// the capitalisation tables copy axis values in through data binding, which needs a realm
+		Realm.runWithDefault(DisplayRealm.getRealm(Display.getDefault()), model::getTable);
 		Table t = model.getTable();
 		ExcelModel e = new ExcelModel();
 		e.setTitle1(model.getTitle());
@@ -77,10 +87,15 @@ class ExcelReportServiceTest {
 		assertEquals(t.getColumnLabel(), sheet.getCell(1, 6).getContents());
 		// header row 7, data from row 8: row header in column 0, cells from column 1
 		for (int r : new int[] { 0, 40, t.getTableRows().size() - 1 }) {
-			assertEquals(Double.parseDouble(t.getTableRows().get(r).getRowHeader()), ((NumberCell) sheet.getCell(0, 8 + r)).getValue());
+			assertEquals(t.getTableRows().get(r).getRowHeader(), sheet.getCell(0, 8 + r).getContents());
 			for (int c = 0; c < t.getColumnHeaders().size(); c++) {
-				String cell = t.getTableRows().get(r).getTableCells().get(c).replaceAll("[^0-9.]", "");
-				assertEquals(Double.parseDouble(cell), ((NumberCell) sheet.getCell(1 + c, 8 + r)).getValue(), 1e-9, id + " " + r + "/" + c);
+				String cell = t.getTableRows().get(r).getTableCells().get(c);
+				if (cell.equals(INFINITY)) {
+					assertEquals(INFINITY, sheet.getCell(1 + c, 8 + r).getContents());
+				} else {
+					assertEquals(Double.parseDouble(cell.replaceAll("[^0-9.]", "")), ((NumberCell) sheet.getCell(1 + c, 8 + r)).getValue(), 1e-9,
+							id + " " + r + "/" + c);
+				}
 			}
 		}
 		return sheet;
@@ -88,8 +103,9 @@ class ExcelReportServiceTest {
 
 	@Test
 	void tableEditorTableReadsBackWithTheSameCells() throws Exception {
-		Sheet sheet = export(TableModelId.ABZINSUNGSFAKTOREN, false, null);
-		assertEquals(0.5, ((NumberCell) sheet.getCell(2, 7)).getValue());
+		// annuity certain: durations 1 to "ewig", the perpetuity at 0 % is infinite
+		Sheet sheet = export(TableModelId.ZEITRENTE_BARWERT_ID, false, null);
+		assertEquals(INFINITY, sheet.getCell(1, 8 + 100).getContents());
 		assertEquals(0, sheet.getNumberOfImages());
 	}
 

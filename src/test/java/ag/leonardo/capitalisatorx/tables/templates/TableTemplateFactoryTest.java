@@ -24,6 +24,8 @@ import ag.leonardo.core.model.Wiederverheiratungsabzug;
 import ag.leonardo.core.rechnungsgrundlagen.IRechnungsgrundlage;
 import ag.leonardo.core.rechnungsgrundlagen.RechnungsgrundlageType;
 
+import com.ibm.icu.text.DecimalFormatSymbols;
+
 import java.beans.PropertyDescriptor;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -120,10 +122,27 @@ class TableTemplateFactoryTest {
 				u = table(TableModelId.M2U_TEMPORAER_ID);
 		assertTrue(num(k, 40, 37) > 0 && num(l, 40, 37) > num(k, 40, 37));
 		assertEquals(num(l, 40, 37) - num(k, 40, 37), num(u, 40, 37), 0.011);
-		// Annuity certain at 0 %: 10 payments of 1; reciprocal 0.1.
-		assertEquals("10.00", cell(table(TableModelId.ZEITRENTE_BARWERT_ID), 9, 0));
+		// Annuity certain at 0 %: 10 payments of 1, forever infinite; reciprocal 0.1.
+		Table barwert = table(TableModelId.ZEITRENTE_BARWERT_ID);
+		assertEquals("10.00", cell(barwert, 9, 0));
+		assertEquals(DecimalFormatSymbols.getInstance().getInfinity(), cell(barwert, 100, 0));
+		assertEquals("200.54", cell(barwert, 100, 1));
 		assertEquals("10.00", cell(table(TableModelId.ZEITRENTE_ENDWERT_ID), 9, 0));
 		assertEquals("0.10", cell(table(TableModelId.ZEITRENTE_REZIPROKER_BARWERT_ID), 9, 0));
+	}
+
+	@Test
+	void newTablesTakeTheRateFromThePreference() {
+		PlatformUI.getPreferenceStore().setValue("tables.zinsfuss", "3.0");
+		try {
+			for (TableModelId id : new TableModelId[] { TableModelId.M1_TEMPORAER_ID, TableModelId.M2K_TEMPORAER_ID,
+					TableModelId.A2K_TEMPORAER_ID, TableModelId.A2L_TEMPORAER_ID, TableModelId.A2U_TEMPORAER_ID }) {
+				TableModelWithCapitalizable m = (TableModelWithCapitalizable) TableTemplateFactory.getTableModel(id);
+				assertEquals(3.0, m.getCapitalizable().getZinsfuss(), id.name());
+			}
+		} finally {
+			PlatformUI.getPreferenceStore().setToDefault("tables.zinsfuss");
+		}
 	}
 
 	@Test
@@ -165,6 +184,7 @@ class TableTemplateFactoryTest {
 	@Test
 	void remarriageDeductionFollowsTheStoredPreference() {
 		String group = RechnungsgrundlagenPreferenceHelper.getGrundlageGroupId();
+		int checked = 0;
 		for (Wiederverheiratungsabzug art : Wiederverheiratungsabzug.values()) {
 			if (RechnungsgrundlageService.getWiederverheiratung(RechnungsgrundlageService.getRechnungsgrundlageGroup(group), art) == null) {
 				continue;
@@ -177,8 +197,22 @@ class TableTemplateFactoryTest {
 					RechnungsgrundlageService.getRechnungsgrundlageGroup(group), 40, Gender.FEMALE, 3.5, m.getZahlungsweise(), art);
 			assertEquals(round(expected), cell(m.getTable(), 20, 1), art.name());
 			assertTrue(expected > 0 && expected < 100);
+			checked++;
 		}
+		assertTrue(checked > 0);
 		PlatformUI.getPreferenceStore().setToDefault("tables.wiederverheiratungsabzug");
+	}
+
+	@Test
+	void decimalsFollowThePreference() {
+		TableModel m = (TableModel) TableTemplateFactory.getTableModel(TableModelId.AUFZINSUNGSFAKTOREN);
+		PlatformUI.getPreferenceStore().setValue("tables.anzahlStellen", 4);
+		try {
+			m.resetTable();
+			assertEquals("1.6289", cell(m.getTable(), 10, 10));
+		} finally {
+			PlatformUI.getPreferenceStore().setToDefault("tables.anzahlStellen");
+		}
 	}
 
 	@Test

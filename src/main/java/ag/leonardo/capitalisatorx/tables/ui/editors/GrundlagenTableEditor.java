@@ -695,6 +695,9 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 		// when it changes.
 		int anzahlStellen = PlatformUI.getPreferenceStore().getInt("tables.anzahlStellen"); //$NON-NLS-1$
 		excelModel.setFractionDigits(anzahlStellen);
+		// Only GrundlagenMultipageEditor exports this editor to Excel, and it renders its chart here first.
+		File chart = new File(System.getProperty("java.io.tmpdir"), "capx" + File.separator + "chart.png"); //$NON-NLS-1$ //$NON-NLS-2$
+		excelModel.setChartPath(chart.exists() ? chart.getAbsolutePath() : null);
 		return excelModel;
 	}
 
