@@ -29,8 +29,9 @@ public class SashColorAddon
 			if (event.widget instanceof final Composite compo)
 			{
 				// Only composites laid out by SashLayout are touched; other composites keep their
-				// own background.
-				if (compo.getLayout() instanceof SashLayout)
+				// own background. Only a different colour is set: on GTK every setBackground
+				// repaints, and a repaint here would loop and starve Display.asyncExec.
+				if (compo.getLayout() instanceof SashLayout && !Design.NAVIGATION_BACKGROUND.equals(compo.getBackground()))
 				{
 					compo.setBackground(Design.NAVIGATION_BACKGROUND);
 				}

@@ -2,7 +2,7 @@ package ag.leonardo.core.model;
 
 /**
  * Wiederverheiratungsabzug für Verwitwete oder Geschiedene. {@link #toString()} ist zugleich der Schlüssel für
- * {@link ag.leonardo.corex.CustomString}; {@link #name()} wird als Präferenz gespeichert.
+ * {@link ag.leonardo.corex.CustomString}; {@link #ordinal()} wird als Präferenz gespeichert.
  */
 public enum Wiederverheiratungsabzug {
 	VERWITWET("Verwitwete"), GESCHIEDENE("Geschiedene");

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,9 +91,8 @@ public abstract class CommonSaveUtils {
     }
 
     private void writeToFile(File file, IProgressMonitor monitor, Object temp) throws IOException {
-        // FileWriter uses the platform default charset, while the marshaller declares ISO-8859-1
-        // in the XML header.
-        try (Writer writer = new FileWriter(file)) {
+        // Written in ISO-8859-1, the encoding the marshaller declares in the XML header.
+        try (Writer writer = new FileWriter(file, StandardCharsets.ISO_8859_1)) {
             writeDocumentContent(writer, monitor, temp);
         } catch (IOException e) {
             LogUtil.logWarning(CommonSaveUtils.class, "could not close writer", e);

@@ -79,7 +79,7 @@ public class TableModelKorrekturFaktor extends TableModel {
 	 * 
 	 * @return geschlecht
 	 */
-	public Gender getGeschlecht() {
+	public Gender getGender() {
 		return geschlecht;
 	}
 
@@ -89,7 +89,7 @@ public class TableModelKorrekturFaktor extends TableModel {
 	 * @param geschlecht
 	 *            das Geschlecht
 	 */
-	public void setGeschlecht(final Gender geschlecht) {
+	public void setGender(final Gender geschlecht) {
 		// The old value is captured before assignment so that the change event carries both
 		// values.
 		Gender oldValue = this.geschlecht;
@@ -312,7 +312,7 @@ public class TableModelKorrekturFaktor extends TableModel {
 	public void restoreDefaults() {
 		// Going through the setter rebuilds the table and notifies listeners, whereas assigning
 		// the field directly would do neither.
-		setGeschlecht(Gender.MALE);
+		setGender(Gender.MALE);
 	}
 
 	private Gender geschlecht = Gender.MALE;

@@ -154,7 +154,7 @@ class TableTemplateFactoryTest {
 	}
 
 	@Test
-	void basisTablesShowTheLibrarysValues() {
+	void basisTablesShowTheLibrarysValues() throws Exception {
 		String group = RechnungsgrundlagenPreferenceHelper.getGrundlageGroupId();
 		IRechnungsgrundlage mm = RechnungsgrundlageService.getRechnungsgrundlage(group, RechnungsgrundlageType.MORTALITAET_MORTALITAET);
 		IRechnungsgrundlage am = RechnungsgrundlageService.getRechnungsgrundlage(group, RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
@@ -176,6 +176,11 @@ class TableTemplateFactoryTest {
 			assertInstanceOf(TableModelKorrekturFaktor.class, m);
 			assertEquals(round(KapitalisierungsService.getKorrekturfaktor(am, types[i], Gender.MALE, 40, 10)), cell(m.getTable(), 40, 9), ids[i].name());
 		}
+		// The Geschlecht combo binds the bean property the parameter descriptor names.
+		TableModelKorrekturFaktor k = (TableModelKorrekturFaktor) TableTemplateFactory.getTableModel(TableModelId.M_KORREKTURFAKTOREN);
+		new PropertyDescriptor(k.getParameterDescriptors().get(0).getParameterName(), k.getClass()).getWriteMethod().invoke(k, Gender.FEMALE);
+		assertEquals(round(KapitalisierungsService.getKorrekturfaktor(am, KORREKTURFAKTOR_TYPE.FAKTOREN_MORTALITAET, Gender.FEMALE, 40, 10)),
+				cell(k.getTable(), 40, 9));
 		// Mortality alone, times the disability factor, is mortality and disability together.
 		assertEquals(num(table(TableModelId.A_KORREKTURFAKTOREN), 40, 9),
 				num(table(TableModelId.M_KORREKTURFAKTOREN), 40, 9) * num(table(TableModelId.A_INVALIDISIERUNGSABZUG), 40, 9), 0.011);

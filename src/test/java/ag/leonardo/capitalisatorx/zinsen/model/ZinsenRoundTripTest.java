@@ -44,7 +44,7 @@ class ZinsenRoundTripTest {
 		m.setDynamik(2d);
 		m.setAnsparzeit(2d);
 		m.setFestlegungsfrist(1d);
-		m.setReference("Sparplan A");
+		m.setReference("Sparplan Müller"); // ISO-8859-1 as declared, whatever the platform charset
 		double endkapital = m.getEndkapital();
 
 		File file = new File(dir, "sparplan.capx");
@@ -61,7 +61,7 @@ class ZinsenRoundTripTest {
 		assertEquals(2, r.getDynamik(), 0);
 		assertEquals(2, r.getAnsparzeit(), 0);
 		assertEquals(1, r.getFestlegungsfrist(), 0);
-		assertEquals("Sparplan A", r.getReference());
+		assertEquals("Sparplan Müller", r.getReference());
 		assertEquals(endkapital, r.getEndkapital(), 1e-9);
 
 		// OpenHandler: no rechenart, so the model id alone sends the file to the Zinsen editor.

@@ -708,7 +708,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 				NameValuePair nvp = new NameValuePair();
 				nvp.setName(paramDesc.getDisplayName());
 				
-				Gender gender = ((TableModelKorrekturFaktor) model).getGeschlecht();
+				Gender gender = ((TableModelKorrekturFaktor) model).getGender();
 				nvp.setValue(new GenderComboLabelProvider().getText(gender));
 				
 				pairs.add(nvp);
