@@ -73,9 +73,7 @@ mv "$INI.new" "$INI"
 LAUNCHER=$(ls "$ROOT"/target/launcher/org.eclipse.equinox.launcher-*.jar | head -1)
 while true; do
   rc=0
-  # commons-logging (PDFBox, BIRT) would pick the log4j-api that the program bundle embeds and can't link it
-  "$JAVA_HOME/bin/java" ${CAPX_JVM_ARGS:-} -Dorg.apache.commons.logging.LogFactory=org.apache.commons.logging.impl.LogFactoryImpl \
-    -Dosgi.framework="file:$OSGI" -jar "$LAUNCHER" \
+  "$JAVA_HOME/bin/java" ${CAPX_JVM_ARGS:-} -Dosgi.framework="file:$OSGI" -jar "$LAUNCHER" \
     -install "file:$RUN" -configuration "file:$RUN/configuration" -consoleLog "$@" || rc=$?
   [ "$rc" = 23 ] || exit "$rc"
   NL=$(grep -h '^osgi.nl=' "$INI" | tr -d '\r' | tail -1 || true)

@@ -238,7 +238,14 @@ public class Grid extends Canvas {
 		gc.setFont(item.getHeaderFont() != null ? item.getHeaderFont() : getFont());
 		String text = item.getHeaderText();
 		if (text != null) {
+			// The label providers pad with spaces to fake centring; leading spaces that would push
+			// the text past the row header are dropped, and nothing is drawn into the cells.
+			while (text.startsWith(" ") && x + gc.textExtent(text).x > b.x + b.width - 3) {
+				text = text.substring(1);
+			}
+			gc.setClipping(b);
 			gc.drawText(text, x, b.y + (b.height - gc.textExtent(text).y) / 2, true);
+			gc.setClipping((Rectangle) null);
 		}
 		gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 		gc.drawLine(b.x, b.y + b.height - 1, b.x + b.width - 1, b.y + b.height - 1);

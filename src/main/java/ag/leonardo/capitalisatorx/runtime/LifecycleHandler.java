@@ -34,9 +34,6 @@ public class LifecycleHandler {
 
 	@PostContextCreate
 	public void postContextCreate() {
-		// JAXB looks for its implementation through the context class loader; the bundle's own
-		// loader sees it (Import-Package org.glassfish.jaxb.runtime.v2).
-		Thread.currentThread().setContextClassLoader(LifecycleHandler.class.getClassLoader());
 		// The preference initializers of plugin.xml run when this bundle's default node is first
 		// read; the models read their defaults from the workbench store, so they run here.
 		DefaultScope.INSTANCE.getNode(FrameworkUtil.getBundle(LifecycleHandler.class).getSymbolicName());

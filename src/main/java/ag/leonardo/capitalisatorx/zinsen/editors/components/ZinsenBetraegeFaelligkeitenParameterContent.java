@@ -481,6 +481,8 @@ public class ZinsenBetraegeFaelligkeitenParameterContent extends Composite {
     if (editingStopped) {
       this.tv.reveal(periode);
     }
+    // ensureEmptyPeriod reflowed before the caller's setInput showed the new blank row
+    doReflow();
   }
 
   private class TableContentProvider implements IStructuredContentProvider {

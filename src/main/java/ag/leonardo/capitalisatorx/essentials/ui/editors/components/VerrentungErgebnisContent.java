@@ -160,11 +160,10 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 		designObj.setErgebnisSection(ergebnisSection);
 		ergebnisSection.setErgebnisSectionTitle(Messages.Ergebnis);
 		List<ErgebnisParameterType> paramList = ergebnisSection.getErgebnisParameters();
-		Double barwert = model.getKapital();
 		Double faktor = model.getFaktor();
-		// The annual pension is derived as capital divided by factor, for example 100000 / 20 =
-		// 5000. The string is empty when either value is null.
-		String jahresrenteStr = barwert == null || faktor == null ? "" : intFormat.format(barwert / faktor);
+		// The annual pension as the editor shows it; with a transition annuity it is less than
+		// capital divided by factor.
+		String jahresrenteStr = calculateJahresrente();
 		// The annual pension is only reported for a single period; with several periods the
 		// details section holds the per-period values instead.
 		if(model.getInputPerioden() != null && model.getInputPerioden().size() == 1)
