@@ -1,10 +1,13 @@
 package ag.leonardo.capitalisatorx;
 
+import ag.leonardo.capitalisatorx.essentials.preferences.EssentialsPreferenceInitializer;
+import ag.leonardo.capitalisatorx.tables.preferences.TablesPreferenceInitializer;
+import ag.leonardo.capitalisatorx.zinsen.preferences.ZinsenPreferenceInitializer;
+
 import java.nio.file.Files;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
-import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.ui.internal.util.PrefUtil;
@@ -15,11 +18,6 @@ import org.eclipse.ui.internal.util.PrefUtil;
  * program's preference initializers, as plugin.xml does at run time.
  */
 public final class TestPlatform {
-
-	private static final String[] INITIALIZERS = {
-			"ag.leonardo.capitalisatorx.essentials.preferences.EssentialsPreferenceInitializer",
-			"ag.leonardo.capitalisatorx.zinsen.preferences.ZinsenPreferenceInitializer",
-			"ag.leonardo.capitalisatorx.tables.preferences.TablesPreferenceInitializer" };
 
 	private static PreferenceStore store;
 
@@ -46,16 +44,9 @@ public final class TestPlatform {
 				public void savePreferences() {
 				}
 			});
-			for (String name : INITIALIZERS) {
-				try {
-					((AbstractPreferenceInitializer) Class.forName(name).getDeclaredConstructor().newInstance())
-							.initializeDefaultPreferences();
-				} catch (ClassNotFoundException e) {
-					// not in the build yet
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
-			}
+			new EssentialsPreferenceInitializer().initializeDefaultPreferences();
+			new ZinsenPreferenceInitializer().initializeDefaultPreferences();
+			new TablesPreferenceInitializer().initializeDefaultPreferences();
 		}
 		return store;
 	}

@@ -30,7 +30,6 @@ import org.osgi.framework.FrameworkUtil;
 public class LifecycleHandler {
 
 	private static final String CLEAR_PERSISTENCE = "clearPersistence"; //$NON-NLS-1$
-	private static final String SEARCH_FOR_UPDATES = "runtime.searchforupdates"; //$NON-NLS-1$
 
 	@PostContextCreate
 	public void postContextCreate() {
@@ -60,7 +59,7 @@ public class LifecycleHandler {
 		if (args.length > 0 && args[args.length - 1].endsWith(CommonConstants.CAPX_SUFFIX)) {
 			new OpenHandler().openFile(args[args.length - 1]);
 		}
-		if (PlatformUI.getPreferenceStore().getBoolean(SEARCH_FOR_UPDATES)) {
+		if (PlatformUI.getPreferenceStore().getBoolean(UpdateClientUtil.RUNTIME_SEARCHFORUPDATES)) {
 			new UpdateClientUtil().updateSoftware(true);
 		}
 	}

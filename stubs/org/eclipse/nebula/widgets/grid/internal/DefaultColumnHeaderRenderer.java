@@ -8,6 +8,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Paints a column header: background, the column text at the top and the bottom and right border.
@@ -18,14 +19,18 @@ public class DefaultColumnHeaderRenderer extends GridHeaderRenderer {
 	@Override
 	public void paint(GC gc, Object value) {
 		GridColumn column = (GridColumn) value;
-		Rectangle b = getBounds();
-		gc.setBackground(column.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+		paintHeader(gc, getBounds(), column.getDisplay(), column.getText());
+	}
+
+	/** Background, the text at the top left and the bottom and right border; shared with the group header. */
+	static void paintHeader(GC gc, Rectangle b, Display display, String text) {
+		gc.setBackground(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		gc.fillRectangle(b);
-		if (!column.getText().isEmpty()) {
-			gc.setForeground(column.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
-			gc.drawText(column.getText(), b.x + 6, b.y + 3, true);
+		if (!text.isEmpty()) {
+			gc.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
+			gc.drawText(text, b.x + 6, b.y + 3, true);
 		}
-		gc.setForeground(column.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+		gc.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 		gc.drawLine(b.x, b.y + b.height - 1, b.x + b.width - 1, b.y + b.height - 1);
 		gc.drawLine(b.x + b.width - 1, b.y, b.x + b.width - 1, b.y + b.height - 1);
 	}
