@@ -16,7 +16,8 @@ fi
 mf() { unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | awk '/^[^ ]/{if(l)print l; l=$0; next}{l=l substr($0,2)}END{print l}'; }
 PLUGINS=$RUN/plugins
 if [ ! -f "$PLUGINS/.done" ] || [ "$JAR" -nt "$PLUGINS/.done" ]; then
-  rm -rf "$PLUGINS"; mkdir -p "$PLUGINS"; TMP=$(mktemp -d)
+  # The help's search index records the Lucene bundle it was built on: it is built again on the new bundles.
+  rm -rf "$PLUGINS" "$RUN/configuration/org.eclipse.help.base/index"; mkdir -p "$PLUGINS"; TMP=$(mktemp -d)
   for j in "$ROOT"/target/deps/*.jar; do
     f=$(basename "$j" .jar); m=$(mf "$j")
     if [[ "$m" == *"Bundle-SymbolicName:"* ]]; then ln -s "$j" "$PLUGINS/$f.jar"; continue; fi
@@ -25,6 +26,7 @@ if [ ! -f "$PLUGINS/.done" ] || [ "$JAR" -nt "$PLUGINS/.done" ]; then
       xml-apis) continue;;
       rhino) bsn=org.mozilla.rhino;;
       batik-*) bsn=org.apache.batik.${name#batik-};;
+      lucene-*) bsn=org.apache.lucene.${name#lucene-};;
       jtidy) bsn=org.w3c.tidy;;
       *) bsn=$name;;
     esac

@@ -1,6 +1,7 @@
 package ag.leonardo.capitalisatorx.runtime;
 
 import ag.leonardo.capitalisatorx.commons.util.CommonConstants;
+import ag.leonardo.capitalisatorx.commons.util.CommonSaveUtils;
 import ag.leonardo.capitalisatorx.commons.util.UpdateClientUtil;
 import ag.leonardo.capitalisatorx.runtime.handlers.OpenHandler;
 import ag.leonardo.capitalisatorx.runtime.handlers.WindowCloseHandler;
@@ -54,12 +55,14 @@ public class LifecycleHandler {
 			window.getContext().set(IWindowCloseHandler.class,
 					ContextInjectionFactory.make(WindowCloseHandler.class, window.getContext()));
 		}
+		CommonSaveUtils.setupSaveDialogCustomization();
 		// NavigationPart leaves the start selection to a worksheet given as last argument.
 		String[] args = Platform.getApplicationArgs();
 		if (args.length > 0 && args[args.length - 1].endsWith(CommonConstants.CAPX_SUFFIX)) {
 			new OpenHandler().openFile(args[args.length - 1]);
 		}
-		if (PlatformUI.getPreferenceStore().getBoolean(UpdateClientUtil.RUNTIME_SEARCHFORUPDATES)) {
+		if (PlatformUI.getPreferenceStore().getBoolean(UpdateClientUtil.RUNTIME_SEARCHFORUPDATES)
+				&& UpdateClientUtil.isOkToUpdateSoftware()) {
 			new UpdateClientUtil().updateSoftware(true);
 		}
 	}
