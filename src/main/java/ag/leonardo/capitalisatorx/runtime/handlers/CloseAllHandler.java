@@ -11,6 +11,7 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * closes all Editors
@@ -19,23 +20,23 @@ import org.eclipse.swt.widgets.Display;
 public class CloseAllHandler {
 
 	@Execute
-	public void execute(EPartService partService) {
+	public void execute(EPartService partService, Shell shell) {
 		// The user may cancel the save prompt, and then nothing is closed.
 		if (!partService.saveAll(true)) {
 			return;
 		}
-		hideParts(partService);
+		hideParts(partService, shell);
 
 	}
 
 	/**
 	 * The navigation view is skipped so that only editors and other parts are hidden.
 	 */
-	private void hideParts(EPartService partService) {
+	private void hideParts(EPartService partService, Shell shell) {
 		Collection<MPart> parts = partService.getParts();
 		// The wait cursor is set again after each hidePart because hiding can reset the cursor of
-		// the active shell.
-		Display.getDefault().getActiveShell().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
+		// the window's shell.
+		shell.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 		for (MPart p : parts) {
 			Object obj = p.getObject();
 			if (obj instanceof NavigationComposite) {
@@ -45,11 +46,11 @@ public class CloseAllHandler {
 				continue;
 			}
 			partService.hidePart(p, true);
-			Display.getDefault().getActiveShell().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
+			shell.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 		}
 		// Once all parts are hidden, the normal cursor comes back and the navigation selections
 		// are cleared, so none points to a closed editor.
-		Display.getDefault().getActiveShell().setCursor(null);
+		shell.setCursor(null);
 		NavigationPart.getInstance().clearAllSelections();
 	}
 

@@ -14,6 +14,7 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * closes the active Editor
@@ -22,7 +23,7 @@ import org.eclipse.swt.widgets.Display;
 public class CloseHandler {
 	
 	@Execute
-	public void execute(EPartService partService, @Active MPart activePart) {
+	public void execute(EPartService partService, @Active MPart activePart, Shell shell) {
 		try {
 			// With no active part there is nothing to close.
 			if(activePart == null) {
@@ -30,9 +31,9 @@ public class CloseHandler {
 			}
 			// If the user cancels the save, the part is activated again instead of being hidden.
 			if (partService.savePart(activePart, true)) {
-				Display.getDefault().getActiveShell().setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
+				shell.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 				partService.hidePart(activePart, true);
-				Display.getDefault().getActiveShell().setCursor(null);
+				shell.setCursor(null);
 			} else {
 				partService.showPart(activePart, EPartService.PartState.ACTIVATE);
 			}

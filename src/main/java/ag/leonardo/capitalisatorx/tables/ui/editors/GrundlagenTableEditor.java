@@ -851,7 +851,8 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 					+ ".pdf"; //$NON-NLS-1$
 		}
 
-		Display.getCurrent().getActiveShell()
+		// The form's shell: right after the file dialog no shell may be active yet.
+		form.getShell()
 				.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 
 		List<String> columnNames = getColumnNames(printTable);

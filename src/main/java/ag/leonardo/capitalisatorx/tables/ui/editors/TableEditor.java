@@ -1472,7 +1472,8 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 					+ UUID.randomUUID().toString() + ".pdf"; //$NON-NLS-1$
 		}
 
-		Display.getCurrent().getActiveShell()
+		// The form's shell: right after the file dialog no shell may be active yet.
+		form.getShell()
                 .setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_WAIT));
 
 		List<String> columnNames = getColumnNames(printTable);
