@@ -175,10 +175,11 @@ public class ChartViewer extends Composite implements PaintListener, ICallBackNo
 
 	@Override
 	public void paintControl(PaintEvent event) {
-		if (chartModel == null)
+		Rectangle clientArea = getClientArea();
+		// A collapsed section paints its chart with no area, and an image needs one.
+		if (chartModel == null || clientArea.isEmpty())
 			return;
 
-		Rectangle clientArea = getClientArea();
 		Image chartImage = null;
 		GC imageGC = null;
 		Transform transform = null;
