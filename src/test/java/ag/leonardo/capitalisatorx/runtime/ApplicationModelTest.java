@@ -2,6 +2,7 @@ package ag.leonardo.capitalisatorx.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +35,17 @@ class ApplicationModelTest {
 		assertFalse(names.isEmpty());
 		for (String name : names) {
 			assertDoesNotThrow(() -> Class.forName(name, false, getClass().getClassLoader()), name);
+		}
+	}
+
+	/** The editor area outlives its last worksheet: e4's cleanup leaves the stack that FactoryCreator looks up. */
+	@Test
+	void editorStackBleibtOhneArbeitsblatt() throws IOException {
+		try (InputStream in = getClass().getResourceAsStream("/Application.e4xmi")) {
+			assertTrue(Pattern
+					.compile("elementId=\"ag\\.leonardo\\.capitalisatorx\\.runtime\\.partstack\\.editors\"[^>]*>"
+							+ "\\s*<tags>NoAutoCollapse</tags>")
+					.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8)).find());
 		}
 	}
 }
