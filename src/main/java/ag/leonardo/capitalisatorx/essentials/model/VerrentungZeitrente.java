@@ -201,6 +201,7 @@ public class VerrentungZeitrente extends Verrentung
     public void clearAll()
     {
         super.clearAll();
+        this.kapitalisierungsdauer = null;
         // reset the temporaer flag to its default
         isTemporaerCheckButtonSelected = false;
     }

@@ -326,6 +326,7 @@ public class ZinsenEditor extends SaveableEditor implements PropertyChangeListen
 				// reference is cleared.
 				origFile = pathObj.toFile();
 				name = pathObj.toFile().getName();
+				origName = name;
 				setPartName(name);
 				createHeader();
 		// Builds the reference row, sections and layout, and ends by clearing the dirty flag.
@@ -688,6 +689,12 @@ public class ZinsenEditor extends SaveableEditor implements PropertyChangeListen
 		model.removePropertyChangeListener(entnahmeplanErgebnisContent);
 		model.removePropertyChangeListener(faelligkeitenErgebnisContent);
 		Composite formbody = form.getBody();
+		// Restoring also drops the reference, so name and path return to the generated ones.
+		referenceButton.setSelection(false);
+		isReferenceButtonSelected = false;
+		model.setReference(null);
+		setPartName(origName);
+		input.setPath(new Path(origFile.getAbsolutePath()));
 		// The title is refilled because restoring defaults may change the model name.
 		EditorTitle.fillComponent(model.getName(), titleComponent, Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 		headerComposite.layout();

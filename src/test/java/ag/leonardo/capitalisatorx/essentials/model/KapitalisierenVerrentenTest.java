@@ -2,6 +2,7 @@ package ag.leonardo.capitalisatorx.essentials.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.leonardo.capitalisatorx.TestPlatform;
@@ -94,6 +95,9 @@ class KapitalisierenVerrentenTest {
 		v.setKapital(8316.61);
 		assertEquals(A10, v.getFaktor(), 1e-9);
 		assertEquals(1000, jahresrente(v), 0.001);
+		// Standardwerte wiederherstellen: the duration is empty again, so nothing is computed.
+		v.restoreDefaults();
+		assertNull(v.getKapitalisierungsdauer());
 	}
 
 	@Test

@@ -244,6 +244,7 @@ public class KapitalisierenEditor extends SaveableEditor implements PropertyChan
 		// origFile keeps the path chosen at creation, so the reference handling and
 		// restoreDefaults can return to it after the reference changes the path.
 		origFile = pathObj.toFile();
+		origName = name;
 		
 		createHeader();
 		layoutTheForm(formbody);
@@ -386,7 +387,9 @@ public class KapitalisierenEditor extends SaveableEditor implements PropertyChan
 		model.restoreDefaults();
 		// All section widgets are disposed and the content listeners are detached before
 		// layoutTheForm rebuilds the form. Otherwise the old contents would keep receiving events
-		// from the model.
+		// from the model. The focus leaves them first: GTK would hand it on to controls already
+		// disposed.
+		referenceButton.setFocus();
 		for(Control control : form.getBody().getChildren()) {
 			commonUtils.dispose(control);
 		}

@@ -286,6 +286,7 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
 
         IPath pathObj = ((PathEditorInput) input).getPath();
         origFile = pathObj.toFile();
+        origName = name;
 
         createHeader();
         layoutTheForm(formbody);
@@ -653,7 +654,9 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
     public void restoreDefaults() {
         model.restoreDefaults();
 
-        // Dispose all controls on the form
+        // Dispose all controls on the form. The focus leaves them first: GTK would hand it on to
+        // controls already disposed.
+        referenceButton.setFocus();
         for (Control control : form.getBody().getChildren()) {
             control.dispose();
         }
