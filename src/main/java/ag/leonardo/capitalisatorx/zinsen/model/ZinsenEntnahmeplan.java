@@ -520,6 +520,16 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
     return ZinsenService.berechneKapitalNachWartezeit(getAnfangskapital(), zinsfuss, wartezeit);
   }
 
+  /**
+   * Every result needs the Rentendauer and the three amounts; the getters count a derived amount
+   * only when its inputs are there.
+   */
+  @Override
+  public boolean isValid() {
+    return super.isValid() && getDauer() != null && getAnfangskapital() != null
+        && getKapitalentnahme() != null && getEndkapital() != null;
+  }
+
   public Double getGesamtZins() {
     if (!isValid()) {
       return null;

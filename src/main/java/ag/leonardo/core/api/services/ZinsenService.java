@@ -14,8 +14,9 @@ import ag.leonardo.corex.mapper.ZahlungsweiseMapper;
  * Zinsfuss und Dynamik werden in Prozent übergeben (3.5 bedeutet i = 0.035), Laufzeiten in Jahren
  * (mit Bruchteilen, bei der einmaligen Geldanlage auch negativ). Die Zinsen werden jährlich
  * gutgeschrieben; innerhalb eines Jahres werden Zahlungen linear verzinst (Sparkassenmethode), wie
- * bei der gemischten Verzinsung der einmaligen Geldanlage. Nicht lösbare Eingaben (z.B. Zinsfuss 0
- * beim Auflösen nach der Laufzeit) geben NaN oder ±Infinity, die Aufrufer zeigen dann nichts an.
+ * bei der gemischten Verzinsung der einmaligen Geldanlage. Nicht lösbare oder fehlende Eingaben (z.B.
+ * Zinsfuss 0 beim Auflösen nach der Laufzeit, eine leere Sparrate) geben NaN, die Aufrufer zeigen dann
+ * nichts an.
  */
 public final class ZinsenService {
 
@@ -51,19 +52,22 @@ public final class ZinsenService {
 
 	/**
 	 * Laufzeit in Jahren, in der das Anfangskapital zum Endkapital anwächst; negativ, wenn das
-	 * Endkapital kleiner ist (bei positivem Zins).
+	 * Endkapital kleiner ist (bei positivem Zins). NaN, wenn keine Laufzeit dahin führt (Zinsfuss 0,
+	 * Anfangskapital 0).
 	 */
 	public static Double berechneLaufzeit(Double anfangskapital, Double zinsfuss, Double endkapital,
 			UnterjaehrigeVerzinsung unterjaehrigeVerzinsung, ZinsTyp zinsTyp) {
 		double i = zinsfuss / 100;
 		double r = endkapital / anfangskapital;
+		double n;
 		if (zinsTyp == ZinsTyp.EINFACHER_ZINS) {
-			return (r - 1) / i;
+			n = (r - 1) / i;
+		} else if (unterjaehrigeVerzinsung == UnterjaehrigeVerzinsung.EXPONENTIELL) {
+			n = Math.log(r) / Math.log(1 + i);
+		} else {
+			n = laufzeitGemischt(i, r);
 		}
-		if (unterjaehrigeVerzinsung == UnterjaehrigeVerzinsung.EXPONENTIELL) {
-			return Math.log(r) / Math.log(1 + i);
-		}
-		return laufzeitGemischt(i, r);
+		return Double.isInfinite(n) ? Double.NaN : n;
 	}
 
 	/**
@@ -143,6 +147,9 @@ public final class ZinsenService {
 	public static Double berechneEndkapitalMitSparrate(Double anfangskapital, Double sparrate,
 			Zahlungsweise zahlungsweise, Double dynamik, Double zinsfuss, Double ansparzeit,
 			Double festlegungsfrist) {
+		if (sparrate == null) {
+			return Double.NaN;
+		}
 		double i = zinsfuss / 100;
 		return (anfangskapital * Math.pow(1 + i, ansparzeit)
 				+ sparrate * sparwert(zahlungsweise, dynamik, i, ansparzeit))
@@ -179,6 +186,9 @@ public final class ZinsenService {
 	 */
 	public static Double berechneEinzahlungenGesamt(Double anfangskapital, Double sparrate,
 			Zahlungsweise zahlungsweise, Double dynamik, Double jahre) {
+		if (sparrate == null) {
+			return Double.NaN;
+		}
 		return anfangskapital + sparrate * ZahlungsweiseMapper.getZahlungsfrequenz(zahlungsweise)
 				* endwertfaktor(0, wertOder0(dynamik) / 100, Math.max(0, jahre));
 	}
@@ -228,6 +238,9 @@ public final class ZinsenService {
 	 */
 	public static Double berechneEntnahmenGesamt(Double entnahme, Zahlungsweise zahlungsweise, Double dynamik,
 			Double jahre) {
+		if (entnahme == null || jahre == null) {
+			return Double.NaN;
+		}
 		if (jahre <= 0) {
 			return 0d;
 		}

@@ -5,7 +5,8 @@ import java.time.temporal.ChronoUnit;
 
 /**
  * Umrechnung zwischen Daten und Jahren mit Bruchteil. Ein Zeitraum zählt die ganzen Jahrestage und die restlichen
- * Tage auf der Basis von 365 Tagen pro Jahr; vor dem Startdatum ist er negativ.
+ * Tage auf der Basis von 365 Tagen pro Jahr; vor dem Startdatum ist er negativ. 365 restliche Tage in einem Jahr mit
+ * dem 29. Februar sind noch kein ganzes Jahr und zählen 365/366.
  */
 public final class DateUtils {
 
@@ -25,12 +26,14 @@ public final class DateUtils {
 		}
 		long jahre = from.until(to, ChronoUnit.YEARS);
 		long tage = from.plusYears(jahre).until(to, ChronoUnit.DAYS);
-		return jahre + tage / TAGE_PRO_JAHR;
+		return jahre + tage / (Math.abs(tage) > 364 ? TAGE_PRO_JAHR + 1 : TAGE_PRO_JAHR);
 	}
 
 	/**
 	 * Umkehrung von {@link #getYearsBetweenWithFraction(LocalDate, LocalDate)}: das Datum {@code years} Jahre nach
-	 * (negativ: vor) {@code rt}.
+	 * {@code rt}, oder für negative {@code years} das Datum, von dem aus {@code -years} Jahre bis {@code rt} vergehen
+	 * (wie bei einer Fälligkeit vor dem Zinstermin). Von drei benachbarten Tagen gilt der, dessen Jahre am nächsten
+	 * liegen; bei gleichem Abstand der gerundete.
 	 * 
 	 * @return das Datum; null, wenn {@code rt} fehlt oder {@code years} null, NaN oder unendlich ist
 	 */
@@ -40,7 +43,18 @@ public final class DateUtils {
 		}
 		long jahre = (long) years.doubleValue();
 		long tage = Math.round((years - jahre) * TAGE_PRO_JAHR);
-		return rt.plusYears(jahre).plusDays(tage);
+		LocalDate datum = rt.plusYears(jahre).plusDays(tage);
+		for (LocalDate nachbar : new LocalDate[] { datum.minusDays(1), datum.plusDays(1) }) {
+			if (abstand(rt, nachbar, years) < abstand(rt, datum, years) - 1e-9) {
+				datum = nachbar;
+			}
+		}
+		return datum;
+	}
+
+	private static double abstand(LocalDate rt, LocalDate datum, double years) {
+		return Math.abs(years < 0 ? years + getYearsBetweenWithFraction(datum, rt)
+				: years - getYearsBetweenWithFraction(rt, datum));
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package ag.leonardo.capitalisatorx.zinsen.model;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ag.leonardo.capitalisatorx.TestPlatform;
 import ag.leonardo.capitalisatorx.zinsen.model.ZinsenModelFactory.ZinsenModelId;
@@ -182,6 +185,61 @@ class ZinsenRechnerTest {
 		m.addInputPeriode(zweite);
 		assertEquals(120, m.calculateGesamtZinsen(), 1e-9);
 		assertEquals(LocalDate.of(2023, 1, 1), m.calculateMittlerenVerfall());
+	}
+
+	/**
+	 * A single amount's mean due date is its own due date, also when a 29 February lies between it
+	 * and the Zinstermin (the 365 days from 1.1.2024 are not yet a whole year).
+	 */
+	@ParameterizedTest
+	@CsvSource({ "2024-01-01, 2024-12-31", "2023-12-31, 2024-12-31", "2024-02-01, 2025-04-01",
+			"2023-01-01, 2023-12-31" })
+	void mittlererVerfallEinesBetrags(LocalDate faellig, LocalDate zinstermin) {
+		ZinsenBetraegeFaelligkeiten m = modell(ZinsenModelId.BETRAEGE_MIT_UNTERSCHIEDLICHEN_FAELLIGKEITEN_ID);
+		m.setZinsfuss(3d);
+		m.setZinstermin(zinstermin);
+		m.getInputPerioden().get(0).setBetrag(1000d);
+		m.getInputPerioden().get(0).setDatum(faellig);
+		assertEquals(faellig, m.calculateMittlerenVerfall());
+	}
+
+	/** No term leads there without interest or from nothing: the term and the year rows stay empty. */
+	@ParameterizedTest
+	@CsvSource({ "5000, 0", "0, 3" })
+	void laufzeitOhneZinsOderKapitalBleibtLeer(double anfangskapital, double zinsfuss) {
+		ZinsenEinmaligeGeldanlage m = modell(ZinsenModelId.ZINSRECHNER_FUER_EINMALIGE_GELDANLAGE_ID);
+		m.setZinsTyp(ZinsTyp.EINFACHER_ZINS);
+		m.setCalculationProperty("laufzeit");
+		m.setAnfangskapital(anfangskapital);
+		m.setZinsfuss(zinsfuss);
+		m.setEndkapital(6000d);
+		assertTrue(Double.isNaN(m.getLaufzeit()));
+		assertTrue(m.getZinsenErgebnisPerioden().isEmpty());
+	}
+
+	/** An emptied Sparrate, Rentendauer or Kapitalentnahme leaves the results empty instead of throwing. */
+	@Test
+	void geleerteEingabenGebenKeinErgebnis() {
+		ZinsenRegelmaessigeSparraten s = modell(ZinsenModelId.SPARRECHNER_FUER_REGELMAESSIGE_SPARRATEN_ID);
+		s.setZinsfuss(3d);
+		s.setAnfangskapital(1000d);
+		s.setAnsparzeit(2d);
+		s.setSparrate(null);
+		assertDoesNotThrow(s::getZinsenErgebnisPerioden);
+
+		ZinsenEntnahmeplan e = modell(ZinsenModelId.ENTNAHMEPLAN_FUER_RENTE_AUS_KAPITALVERMOEGEN_ID);
+		e.setCalculationProperty("endkapital");
+		e.setZinsfuss(3d);
+		e.setAnfangskapital(10000d);
+		e.setKapitalentnahme(100d);
+		for (Runnable leeren : new Runnable[] { () -> e.setDauer(null), () -> e.setKapitalentnahme(null) }) {
+			e.setDauer(2d);
+			e.setKapitalentnahme(100d);
+			leeren.run();
+			assertNull(e.getGesamtEntnahme());
+			assertNull(e.getGesamtZins());
+			assertTrue(e.getZinsenErgebnisPerioden().isEmpty());
+		}
 	}
 
 	/** 3 % over 10 years: 1.03^10 = 1.343916, 1.03^-10 = 0.744094; n = 0 gives 1. */

@@ -27,6 +27,15 @@ class DateUtilsTest {
 		assertEquals(to, DateUtils.getLocalDateForAufschub(from, expected));
 	}
 
+	/** 365 days of a year with 29 February are less than the year, and the date comes back from them. */
+	@Test
+	void leapYearRemainderIsNotAWholeYear() {
+		LocalDate from = LocalDate.of(2024, 1, 1);
+		LocalDate to = LocalDate.of(2024, 12, 31);
+		assertEquals(365 / 366d, DateUtils.getYearsBetweenWithFraction(from, to), 1e-12);
+		assertEquals(to, DateUtils.getLocalDateForAufschub(from, 365 / 366d));
+	}
+
 	@Test
 	void missingInputGivesNull() {
 		LocalDate rt = LocalDate.of(2020, 1, 1);

@@ -466,7 +466,7 @@ public class EinmaligeGeldanlageErgebnisContent extends Composite implements Sel
         calculationPropertyWidget.setText(str);
 
         Double zins = model.calculateGesamtZinsen();
-        str = (zins == null) ? "" : betragFormat.format(zins); //$NON-NLS-1$
+        str = (zins == null || Double.isNaN(zins)) ? "" : betragFormat.format(zins); //$NON-NLS-1$
         CommonUtils.adjustTextWidth(gesamtZinsenWidget, str, CommonConstants.NUMBER_FIELD_WIDTH, section);
         gesamtZinsenWidget.setText(str);
     }
