@@ -276,6 +276,16 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	/**
+	 * Every result needs the Ansparzeit and the three amounts; the getters count a derived amount
+	 * only when its inputs are there.
+	 */
+	@Override
+	public boolean isValid() {
+		return super.isValid() && getAnsparzeit() != null && getAnfangskapital() != null && getSparrate() != null
+				&& getEndkapital() != null;
+	}
+
+	/**
 	 * Yields null while the model is invalid, or when calculationProperty matches none of the
 	 * known names.
 	 */

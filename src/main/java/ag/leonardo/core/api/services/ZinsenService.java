@@ -14,9 +14,8 @@ import ag.leonardo.corex.mapper.ZahlungsweiseMapper;
  * Zinsfuss und Dynamik werden in Prozent übergeben (3.5 bedeutet i = 0.035), Laufzeiten in Jahren
  * (mit Bruchteilen, bei der einmaligen Geldanlage auch negativ). Die Zinsen werden jährlich
  * gutgeschrieben; innerhalb eines Jahres werden Zahlungen linear verzinst (Sparkassenmethode), wie
- * bei der gemischten Verzinsung der einmaligen Geldanlage. Nicht lösbare oder fehlende Eingaben (z.B.
- * Zinsfuss 0 beim Auflösen nach der Laufzeit, eine leere Sparrate) geben NaN, die Aufrufer zeigen dann
- * nichts an.
+ * bei der gemischten Verzinsung der einmaligen Geldanlage. Nicht lösbare Eingaben (z.B. Zinsfuss 0
+ * beim Auflösen nach der Laufzeit) geben NaN, die Aufrufer zeigen dann nichts an.
  */
 public final class ZinsenService {
 
@@ -147,9 +146,6 @@ public final class ZinsenService {
 	public static Double berechneEndkapitalMitSparrate(Double anfangskapital, Double sparrate,
 			Zahlungsweise zahlungsweise, Double dynamik, Double zinsfuss, Double ansparzeit,
 			Double festlegungsfrist) {
-		if (sparrate == null) {
-			return Double.NaN;
-		}
 		double i = zinsfuss / 100;
 		return (anfangskapital * Math.pow(1 + i, ansparzeit)
 				+ sparrate * sparwert(zahlungsweise, dynamik, i, ansparzeit))
@@ -186,9 +182,6 @@ public final class ZinsenService {
 	 */
 	public static Double berechneEinzahlungenGesamt(Double anfangskapital, Double sparrate,
 			Zahlungsweise zahlungsweise, Double dynamik, Double jahre) {
-		if (sparrate == null) {
-			return Double.NaN;
-		}
 		return anfangskapital + sparrate * ZahlungsweiseMapper.getZahlungsfrequenz(zahlungsweise)
 				* endwertfaktor(0, wertOder0(dynamik) / 100, Math.max(0, jahre));
 	}
@@ -238,9 +231,6 @@ public final class ZinsenService {
 	 */
 	public static Double berechneEntnahmenGesamt(Double entnahme, Zahlungsweise zahlungsweise, Double dynamik,
 			Double jahre) {
-		if (entnahme == null || jahre == null) {
-			return Double.NaN;
-		}
 		if (jahre <= 0) {
 			return 0d;
 		}
