@@ -16,8 +16,10 @@ fi
 mf() { unzip -p "$1" META-INF/MANIFEST.MF 2>/dev/null | tr -d '\r' | awk '/^[^ ]/{if(l)print l; l=$0; next}{l=l substr($0,2)}END{print l}'; }
 PLUGINS=$RUN/plugins
 if [ ! -f "$PLUGINS/.done" ] || [ "$JAR" -nt "$PLUGINS/.done" ]; then
-  # The help's search index records the Lucene bundle it was built on: it is built again on the new bundles.
-  rm -rf "$PLUGINS" "$RUN/configuration/org.eclipse.help.base/index"; mkdir -p "$PLUGINS"; TMP=$(mktemp -d)
+  # The help's search index records the Lucene bundle it was built on, the stored workbench model the bundle's
+  # Application.e4xmi: both are built again on the new bundles.
+  rm -rf "$PLUGINS" "$RUN/configuration/org.eclipse.help.base/index" "$RUN/workspace/.metadata/.plugins/org.eclipse.e4.workbench"
+  mkdir -p "$PLUGINS"; TMP=$(mktemp -d)
   for j in "$ROOT"/target/deps/*.jar; do
     f=$(basename "$j" .jar); m=$(mf "$j")
     if [[ "$m" == *"Bundle-SymbolicName:"* ]]; then ln -s "$j" "$PLUGINS/$f.jar"; continue; fi

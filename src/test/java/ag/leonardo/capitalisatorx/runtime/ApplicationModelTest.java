@@ -1,6 +1,7 @@
 package ag.leonardo.capitalisatorx.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,6 +47,15 @@ class ApplicationModelTest {
 					.compile("elementId=\"ag\\.leonardo\\.capitalisatorx\\.runtime\\.partstack\\.editors\"[^>]*>"
 							+ "\\s*<tags>NoAutoCollapse</tags>")
 					.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8)).find());
+		}
+	}
+
+	/** A worksheet closed by its tab's × is removed from the window, so no later save prompt asks for it. */
+	@Test
+	void arbeitsblattVerschwindetMitDemTab() throws IOException {
+		try (InputStream in = getClass().getResourceAsStream("/Application.e4xmi")) {
+			String model = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertEquals(model.split("<descriptors ").length, model.split("category=\"editors\">\\s*<tags>removeOnHide</tags>").length);
 		}
 	}
 }

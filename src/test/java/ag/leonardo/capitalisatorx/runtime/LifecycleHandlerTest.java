@@ -2,6 +2,7 @@ package ag.leonardo.capitalisatorx.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
 
@@ -25,7 +26,7 @@ import ag.leonardo.capitalisatorx.commons.Messages;
 
 /**
  * The start joins the program's save prompt: e4's English "Save Parts" dialog, once active, carries the
- * program's title and texts and no ticked worksheet.
+ * program's title and texts and no ticked worksheet, and is customised once.
  */
 class LifecycleHandlerTest {
 
@@ -43,14 +44,22 @@ class LifecycleHandlerTest {
 		Shell shell = new Shell(display);
 		try {
 			shell.setText(SWTRenderersMessages.choosePartsToSaveTitle);
-			TableItem item = new TableItem(new Table(shell, SWT.CHECK), SWT.NONE);
+			Table table = new Table(shell, SWT.CHECK);
+			TableItem item = new TableItem(table, SWT.NONE);
 			item.setChecked(true);
+			new TableItem(table, SWT.NONE);
 			Button save = new Button(shell, SWT.PUSH);
 			save.setText(SWTRenderersMessages.choosePartsToSave_Button_Save);
 			shell.notifyListeners(SWT.Activate, new Event());
 			assertEquals(Messages.Berechnung_speichern, shell.getText());
 			assertFalse(item.getChecked());
 			assertEquals(Messages.Speichern, save.getText());
+			// Back in focus, the prompt keeps the user's ticks and its one row of selection buttons.
+			int children = shell.getChildren().length;
+			item.setChecked(true);
+			shell.notifyListeners(SWT.Activate, new Event());
+			assertTrue(item.getChecked());
+			assertEquals(children, shell.getChildren().length);
 		} finally {
 			shell.dispose();
 		}

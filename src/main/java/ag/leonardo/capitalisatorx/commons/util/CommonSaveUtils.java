@@ -162,7 +162,7 @@ public abstract class CommonSaveUtils {
         }
     }
 
-    // Hooks every shell activation in the display and rewrites any shell whose title contains
+    // Hooks every shell activation in the display and rewrites, once, any shell whose title contains
     // "save" or "speichern" in any letter case. Call this only once, since each call adds another
     // filter.
     public static void setupSaveDialogCustomization() {
@@ -173,10 +173,12 @@ public abstract class CommonSaveUtils {
             Shell shell = (Shell) event.widget;
             String title = shell.getText().toLowerCase();
 
-            if (!title.contains("save") && !title.contains("speichern")) {
+            if (!title.contains("save") && !title.contains("speichern")
+                    || shell.getData(CommonSaveUtils.class.getName()) != null) {
                 return;
             }
 
+            shell.setData(CommonSaveUtils.class.getName(), Boolean.TRUE);
             customizeShell(shell);
         });
     }
