@@ -75,7 +75,7 @@ public final class ZinsenService {
 	 */
 	public static Double berechneZinsfuss(Double anfangskapital, Double laufzeit, Double endkapital,
 			UnterjaehrigeVerzinsung unterjaehrigeVerzinsung, ZinsTyp zinsTyp) {
-		double r = endkapital / anfangskapital;
+		double r = anfangskapital == 0 ? Double.NaN : endkapital / anfangskapital;
 		double n = laufzeit;
 		if (zinsTyp == ZinsTyp.EINFACHER_ZINS) {
 			return (r - 1) / n * 100;

@@ -217,6 +217,20 @@ class ZinsenRechnerTest {
 		assertTrue(m.getZinsenErgebnisPerioden().isEmpty());
 	}
 
+	/** No rate makes nothing grow: the Zinsfuss stays empty for both interest types. */
+	@ParameterizedTest
+	@CsvSource({ "EINFACHER_ZINS, LINEAR", "ZINSESZINS, LINEAR", "ZINSESZINS, EXPONENTIELL" })
+	void zinsfussOhneKapitalBleibtLeer(ZinsTyp typ, UnterjaehrigeVerzinsung uv) {
+		ZinsenEinmaligeGeldanlage m = modell(ZinsenModelId.ZINSRECHNER_FUER_EINMALIGE_GELDANLAGE_ID);
+		m.setZinsTyp(typ);
+		m.setUnterjaehrigeVerzinsung(uv);
+		m.setCalculationProperty("zinsfuss");
+		m.setAnfangskapital(0d);
+		m.setLaufzeit(5d);
+		m.setEndkapital(10000d);
+		assertTrue(Double.isNaN(m.getZinsfuss()));
+	}
+
 	/** An emptied Sparrate, Rentendauer or Kapitalentnahme leaves the results empty instead of throwing. */
 	@Test
 	void geleerteEingabenGebenKeinErgebnis() {

@@ -12,6 +12,7 @@ import ag.leonardo.capitalisatorx.commons.ui.editors.RestorableEditor;
 import ag.leonardo.capitalisatorx.commons.ui.widgets.GenderComboLabelProvider;
 import ag.leonardo.capitalisatorx.commons.ui.widgets.LeoToolkit;
 import ag.leonardo.capitalisatorx.commons.ui.widgets.WidgetUtils;
+import ag.leonardo.capitalisatorx.commons.ui.widgets.ZahlungsweiseComboLabelProvider;
 import ag.leonardo.capitalisatorx.commons.util.Colors;
 import ag.leonardo.capitalisatorx.commons.util.CommonConstants;
 import ag.leonardo.capitalisatorx.commons.util.CommonSaveUtils;
@@ -897,7 +898,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 				GeneralParameterType param = new GeneralParameterType();
 				param.setGeneralParamName(Messages.Zahlungsweise);
 				Zahlungsweise zahlungsweise = model.getCapitalizable().getZahlungsweise();
-				param.setGeneralParamValue("" + zahlungsweise); //$NON-NLS-1$
+				param.setGeneralParamValue("" + new ZahlungsweiseComboLabelProvider().getText(zahlungsweise)); //$NON-NLS-1$
 				paramList.add(param);
 				
 				boolean aufschubNeeded = true;
@@ -1226,7 +1227,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 			else if ("zahlungsweise".equals(parameterName)) { //$NON-NLS-1$ 
 				NameValuePair nvp = new NameValuePair();
 				nvp.setName(paramDesc.getDisplayName());
-				nvp.setValue(model.getCapitalizable().getZahlungsweise().toString());
+				nvp.setValue(new ZahlungsweiseComboLabelProvider().getText(model.getCapitalizable().getZahlungsweise()));
 				pairs.add(nvp);
 			}
 			else if ("aufschubBisAlter".equals(parameterName) //$NON-NLS-1$ 
