@@ -248,8 +248,8 @@ public class ZinsenEinmaligeGeldanlage extends ZinsenModel {
         // A new list is built on every call and replaces the previous one.
         ergebnisPerioden = new ArrayList<ZinsenErgebnisPeriode>();
 
-        // check if all values are available
-        if (isValid()) {
+        // check if all values are available; an unsolvable Zinsfuss (NaN) gives no rows, as a NaN Laufzeit does
+        if (isValid() && !Double.isNaN(getZinsfuss())) {
             // The Laufzeit is rounded up to whole years, e.g. 2.5 gives rows for years 1 to 3.
             // isValid has already ensured it is non-null.
             final int laufzeit = (int) Math.ceil(getLaufzeit());

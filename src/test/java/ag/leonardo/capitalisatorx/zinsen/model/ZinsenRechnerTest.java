@@ -217,7 +217,7 @@ class ZinsenRechnerTest {
 		assertTrue(m.getZinsenErgebnisPerioden().isEmpty());
 	}
 
-	/** No rate makes nothing grow: the Zinsfuss stays empty for both interest types. */
+	/** No rate makes nothing grow: the Zinsfuss and the year rows stay empty for both interest types. */
 	@ParameterizedTest
 	@CsvSource({ "EINFACHER_ZINS, LINEAR", "ZINSESZINS, LINEAR", "ZINSESZINS, EXPONENTIELL" })
 	void zinsfussOhneKapitalBleibtLeer(ZinsTyp typ, UnterjaehrigeVerzinsung uv) {
@@ -229,6 +229,7 @@ class ZinsenRechnerTest {
 		m.setLaufzeit(5d);
 		m.setEndkapital(10000d);
 		assertTrue(Double.isNaN(m.getZinsfuss()));
+		assertTrue(m.getZinsenErgebnisPerioden().isEmpty());
 	}
 
 	/** An emptied Sparrate, Rentendauer or Kapitalentnahme leaves the results empty instead of throwing. */
