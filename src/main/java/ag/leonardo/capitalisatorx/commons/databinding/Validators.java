@@ -364,14 +364,13 @@ public class Validators {
 	/**
 	 * Strips every grouping separator reported by Formatters and trims the result, so "1.234.567"
 	 * with "." as separator gives "1234567". The value must be a String or the cast throws. Each
-	 * separator is used as a regex in replaceAll, so a separator such as "." matches any
-	 * character.
+	 * separator is removed as literal text, so a separator such as "." matches only a dot.
 	 */
 	public static String removePossibleFormattingSymbols(Object value) {
 		List<String> groupingSeparators = Formatters.getGroupingSeparators();
 		String r = (String) value;
 		for (String groupingSeparator : groupingSeparators) {
-			r = r.replaceAll(groupingSeparator, "");
+			r = r.replace(groupingSeparator, "");
 		}
 		return r.trim();
 	}
