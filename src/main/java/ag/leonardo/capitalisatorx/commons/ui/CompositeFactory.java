@@ -24,7 +24,10 @@ public class CompositeFactory {
 
     public Composite labelWidget(Composite parent, ParameterDescriptor paramDesc) {
         // The label sits at L1 and the field at L2, with the width NUMBER_FIELD_WIDTH.
-        return labelWidget(parent, paramDesc.getDisplayName(), controlFactory.createControl(parent, paramDesc), CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
+        Control widget = controlFactory.createControl(parent, paramDesc);
+        Composite composite = labelWidget(parent, paramDesc.getDisplayName(), widget, CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
+        widget.setParent(composite);
+        return composite;
     }
 
     public Composite labelWidget(Composite parent, String labelText, Control widget, int labelLeft, int widgetLeft, int widgetWidth) {
@@ -79,7 +82,9 @@ public class CompositeFactory {
      */
     public Composite zinsfuss(Composite parent, ParameterDescriptor paramDesc) {
         Control widget = controlFactory.createControl(parent, paramDesc);
-        return labelWidgetLabel(parent, paramDesc.getDisplayName(), widget, "%", CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
+        Composite composite = labelWidgetLabel(parent, paramDesc.getDisplayName(), widget, "%", CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
+        widget.setParent(composite);
+        return composite;
     }
 
 }
