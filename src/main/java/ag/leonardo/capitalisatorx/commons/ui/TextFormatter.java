@@ -70,7 +70,7 @@ public class TextFormatter {
 	private static String formatDouble(String unformattedValue) {
 		try {
 			Number nbr = Formatters.getDefaultDecNumberFormat().parse(unformattedValue);
-			BigDecimal bd = new BigDecimal(nbr.doubleValue());
+			BigDecimal bd = BigDecimal.valueOf(nbr.doubleValue());
 			bd = bd.setScale(2, RoundingMode.HALF_UP);
 			return Formatters.getDefaultDecNumberFormat().format(bd);
 		} catch (ParseException e) {
