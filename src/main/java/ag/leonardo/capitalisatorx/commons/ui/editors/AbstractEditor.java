@@ -83,7 +83,8 @@ public abstract class AbstractEditor {
 	}
 
 	public void setFocus() {
-		setFocus();
+		if (form != null)
+			form.setFocus();
 	}
 
 	public LeoToolkit getToolkit() {
