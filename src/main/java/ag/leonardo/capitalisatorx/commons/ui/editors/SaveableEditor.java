@@ -87,9 +87,13 @@ public abstract class SaveableEditor {
     // Default way to prompt for a file name. Overrides can change this behavior.
     public void doSaveAs() {
         IPath pathObj = input.getPath();
-        String parentDir = pathObj.toFile().getParentFile().getAbsolutePath();
-        new File(parentDir).mkdirs();
-        String fileName = pathObj.toFile().getName();
+        String parentDir = null;
+        String fileName = "";
+        if (pathObj != null) {
+            parentDir = pathObj.toFile().getParentFile().getAbsolutePath();
+            new File(parentDir).mkdirs();
+            fileName = pathObj.toFile().getName();
+        }
 
         Boolean status = false;
         String path = null;
@@ -108,8 +112,7 @@ public abstract class SaveableEditor {
             } else {
                 status = canSave(path, shell);
             }
-            if (status == null || !status)
-                saveWasCancelled = true;
+            saveWasCancelled = status == null || !status;
             if (status != null && !status) {
                 fileName = saveDialog.getFileName();
                 parentDir = saveDialog.getFilterPath();
