@@ -59,6 +59,7 @@ public class RadioTextGroup implements FocusListener, SelectionListener {
 		// selects its radio when that radio is not selected yet.
 		int index = texts.indexOf(source);
 		if (!radios.get(index).getSelection()) {
+			oldSelectionIndex = index;
 			setSelectionToRadio(index);
 			notifyListeners();
 		}
