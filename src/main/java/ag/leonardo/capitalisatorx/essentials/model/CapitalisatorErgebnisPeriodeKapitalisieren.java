@@ -96,7 +96,7 @@ public class CapitalisatorErgebnisPeriodeKapitalisieren extends
     	BigDecimal betrag = new BigDecimal(b);
 		
     	Double f = getFaktor();
-    	if (f == null) {
+    	if (f == null || Double.isNaN(f)) {
     		f = 0.0;
     	}
     	BigDecimal faktor = new BigDecimal(f).setScale(anzahlStellen, RoundingMode.HALF_UP);
