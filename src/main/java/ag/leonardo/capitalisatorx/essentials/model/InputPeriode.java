@@ -137,7 +137,8 @@ public class InputPeriode implements PropertyChangeListener {
 			return dauer;
 		}
 		if(rechnungstag != null) {
-			return DateUtils.getYearsBetweenWithFraction(rechnungstag, ende);
+			LocalDate start = (beginn != null && beginn.isAfter(rechnungstag)) ? beginn : rechnungstag;
+			return DateUtils.getYearsBetweenWithFraction(start, ende);
 		}
 		return null;
 	}
