@@ -240,17 +240,17 @@ public abstract class Kapitalisierung implements PropertyChangeListener,
   }
 
   /**
-   * The payment year is worked out before the new calculation day is stored, so it is still
-   * measured from the old day.
+   * The payment year is worked out after the new calculation day is stored, so it is measured
+   * from the new day.
    */
   public void setRechnungstag(LocalDate rechnungstag) {
-    if (datumEinzelzahlung != null) {
+    propertyChangeSupport.firePropertyChange("rechnungstag", this.rechnungstag,
+      this.rechnungstag = rechnungstag);
+
+    if (datumEinzelzahlung != null && rechnungstag != null) {
       Double nachJahren = getAufschubFromLocalDate(datumEinzelzahlung);
       setNachJahren(nachJahren);
     }
-
-    propertyChangeSupport.firePropertyChange("rechnungstag", this.rechnungstag,
-      this.rechnungstag = rechnungstag);
   }
 
   public final boolean isTaggenau() {
