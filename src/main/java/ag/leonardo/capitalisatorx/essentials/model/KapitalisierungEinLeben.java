@@ -464,9 +464,9 @@ public final class KapitalisierungEinLeben extends Kapitalisierung {
 		if (evt.getPropertyName().equals("alterAmRechnungstag") || evt.getPropertyName().equals("rechnungstag") || evt.getPropertyName().equals("geburtstag")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			// update the kapitalisierung aufschub
 			if (aufschubBisAlterSelected) {
-				// Unboxing aufschubBisAlter throws a NullPointerException if the target age is
-				// still null while aufschubBisAlterSelected is true.
-				setKapitalisierungsaufschub(person.getAlterAmRechnungstag() == null ? null : (aufschubBisAlter - person.getAlterAmRechnungstag()));
+				// A target age that is still null while aufschubBisAlterSelected is true gives a
+				// null delay.
+				setKapitalisierungsaufschub(((person.getAlterAmRechnungstag() == null) || (aufschubBisAlter == null)) ? null : (aufschubBisAlter - person.getAlterAmRechnungstag()));
 			} else {
 				setAufschubBisAlter(((person.getAlterAmRechnungstag() == null) || (kapitalisierungsaufschub == null)) ? null : (kapitalisierungsaufschub + person.getAlterAmRechnungstag()));
 			}
