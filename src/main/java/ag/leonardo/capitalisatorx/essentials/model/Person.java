@@ -47,9 +47,8 @@ public class Person extends ag.leonardo.core.api.type.Person implements AlterAmR
 	 * Standard-Konstruktor, nimmt die Ausscheideordnung1 der Rechnungsgrundlage Mortalitaet.
 	 */
 	public Person() {
-		// Only the superclass receives the order here; the field of this class stays null until
-		// setAusscheideordnung, so getOmega yields 0 before that.
-		super(0, Gender.MALE, ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET).getAusscheideordnung1());
+		// The superclass and the field of this class both receive the same order.
+		this(ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET).getAusscheideordnung1());
 	}
 
 	/**
