@@ -194,10 +194,10 @@ public abstract class Verrentung implements
         final boolean invalidZinsValue = isNonPositiveZinsWithInfiniteDauer(zinsfuss);
         if (invalidZinsValue) {
             // The value is first set to something different from the null that follows (the old
-            // value plus one, or 1 when unset). The second firePropertyChange then goes from a
+            // value plus one, or 1 when unset or not positive). The second firePropertyChange then goes from a
             // non-null old value to null, so listeners always see a change and a bound field can
             // reset itself.
-            final Double tempZins = this.zinsfuss == null ? 1D : this.zinsfuss + 1.0;
+            final Double tempZins = (this.zinsfuss == null || this.zinsfuss <= 0) ? 1D : this.zinsfuss + 1.0;
             setZinsfuss(tempZins);
             zinsfuss = null;
         }
