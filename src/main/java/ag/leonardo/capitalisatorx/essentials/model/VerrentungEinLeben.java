@@ -105,14 +105,14 @@ public class VerrentungEinLeben extends Verrentung {
 	super.setDefaults();
 	this.person.setGender(Gender.MALE);
 
-	// The Rechnungsgrundlage is reassigned directly, so no change event is fired and the person
-	// keeps its current Ausscheideordnung.
+	// The Rechnungsgrundlage is set through its setter, so a change event is fired and the person
+	// gets the matching Ausscheideordnung.
 	switch (this.getRentenart()) {
 	case AKTIVITAETSRENTE:
-	    this.rechnungsgrundlage = ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_AKTIVITAET);
+	    this.setRechnungsgrundlage(ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_AKTIVITAET));
 	    break;
 	case MORTALITAETSRENTE:
-	    this.rechnungsgrundlage = ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+	    this.setRechnungsgrundlage(ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET));
 	    break;
 	default:
 	    break;
@@ -378,13 +378,13 @@ public class VerrentungEinLeben extends Verrentung {
 	// the age at the Rechnungstag is known.
 	this.person.setAlterAmRechnungstag(PersistenceUtils.primitiveDoubleToObjectDouble(personType.getAlterAmRt()));
 	this.setAufgeschobenCheckButtonSelected(persistenceModelJaxb.isIsAufgeschobenCheckButtonSelected());
+	// Setting kapitalisierungsaufschub first derives aufschubBisAlter from it, and the saved
+	// aufschubBisAlter loaded below then takes precedence.
+	this.setKapitalisierungsaufschub(PersistenceUtils.primitiveDoubleToObjectDouble(persistenceModelJaxb.getKapitalisierungsaufschub()));
 	// The flag has to be set before aufschubBisAlter, because setAufschubBisAlter uses it to
 	// decide whether the computed aufschub goes to the Verrentung or to the first input period.
 	this.setAufschubBisAlterSelected(persistenceModelJaxb.isAufschubBisAlterSelected());
 	this.setAufschubBisAlter(PersistenceUtils.primitiveDoubleToObjectDouble(persistenceModelJaxb.getAufschubBisAlter()));
-	// Setting kapitalisierungsaufschub afterwards also overwrites aufschubBisAlter with aufschub
-	// plus age, whenever both are present.
-	this.setKapitalisierungsaufschub(PersistenceUtils.primitiveDoubleToObjectDouble(persistenceModelJaxb.getKapitalisierungsaufschub()));
 	JaxbTypesUtils.fillPerson(this.person, personType);
 
 	ZahlungsweiseType zwt = persistenceModelJaxb.getZahlungsweise();
@@ -402,7 +402,7 @@ public class VerrentungEinLeben extends Verrentung {
 	int index = 0;
 	for (InputPeriodeType ipt : iptList) {
 	    InputPeriodeVerrentung ip = new InputPeriodeVerrentung();
-	    ip.setAufschub(ipt.getAufschub());
+	    ip.setAufschub(PersistenceUtils.primitiveDoubleToObjectDouble(ipt.getAufschub()));
 	    ip.setBeginn(ipt.getBeginn());
 	    ip.setPercentage(PersistenceUtils.primitiveDoubleToObjectDouble(ipt.getPercentage()));
 	    ip.setDauer(PersistenceUtils.primitiveDoubleToObjectDouble(ipt.getDauer()));
