@@ -364,14 +364,14 @@ public class VerrentungZweiLeben extends Verrentung
 		Double age2 = person2.getAgeOnRt().getDoubleValue();
 		if (isAufLaengeresLeben)
 		{
-			// The second person's span adds age1 rather than subtracting age2 alone. For example,
-			// with omega 100 for both people, age1 60 and age2 55, the result is max(40, 105) =
-			// 105 for the longer life and min(40, 105) = 40 for the shorter life.
-			return Math.max(omega1 - age1, omega2 - age2 + age1);
+			// Each person's span is omega minus that person's age. For example, with omega 100 for
+			// both people, age1 60 and age2 55, the result is max(40, 45) = 45 for the longer life
+			// and min(40, 45) = 40 for the shorter life.
+			return Math.max(omega1 - age1, omega2 - age2);
 		}
 		else
 		{
-			return Math.min(omega1 - age1, omega2 - age2 + age1);
+			return Math.min(omega1 - age1, omega2 - age2);
 		}
 	}
 
