@@ -148,7 +148,7 @@ public class EinfacherZinsSectionClient extends ModulatorSectionClient implement
 
 	/**
 	 * All three fields are enabled, keeping their current text, and the period gets the verlauf
-	 * matching the selected radio; with no radio selected the linear verlauf is used.
+	 * matching the selected radio; with no radio selected the simple-interest verlauf is used.
 	 */
 	@Override
 	public void activate() {
@@ -156,11 +156,7 @@ public class EinfacherZinsSectionClient extends ModulatorSectionClient implement
 		this.commonUtils.setEnabled(this.endwertInput, true, this.endwertInput.getText());
 		this.commonUtils.setEnabled(this.zinsfussInput, true, this.zinsfussInput.getText());
 
-		// TODO use getActiveVerlauf instead
-		if (zinsfussRadio.getSelection())
-			this.inputPeriode.setVerlauf(verlaufEinfacherZins);
-		else
-			this.inputPeriode.setVerlauf(verlaufAnfangEndeLinearZins);
+		this.inputPeriode.setVerlauf(this.getActiveVerlauf());
 
 		((Section) this.parent).setTitleBarForeground(Colors.get("section.selection"));
 		// Must be set before refreshFields runs, since propertyChange only refreshes while active.
@@ -277,8 +273,8 @@ public class EinfacherZinsSectionClient extends ModulatorSectionClient implement
 			this.verlaufEinfacherZins = (VerlaufEinfacherZins) verlauf;
 			this.zinsfussRadio.setSelection(true);
 			// Synthetic event so the base class refreshes fields for the restored state; it also
-			// re-adds the model listeners, which are then registered again by addModelListeners in
-			// the constructor.
+			// re-adds the model listeners, which are removed again at the end of this method until
+			// addModelListeners in the constructor registers them.
 			this.propertyChange(
 					new PropertyChangeEvent(this.verlaufEinfacherZins, "zinsfuss", null, this.verlaufEinfacherZins.getZinsfuss()));
 
@@ -297,6 +293,8 @@ public class EinfacherZinsSectionClient extends ModulatorSectionClient implement
 			this.propertyChange(new PropertyChangeEvent(this.verlaufAnfangEndeLinearZins, "endbetrag", null,
 					this.verlaufAnfangEndeLinearZins.getEndbetrag()));
 		}
+
+		removeModelListeners();
 	}
 
 	/**
