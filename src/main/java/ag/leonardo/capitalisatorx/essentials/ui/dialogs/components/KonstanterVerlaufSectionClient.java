@@ -80,12 +80,14 @@ public class KonstanterVerlaufSectionClient extends ModulatorSectionClient imple
 	@Override
 	public void addModelListeners() {
 		this.verlaufKonstant.addPropertyChangeListener(this);
+		this.inputPeriode.addPropertyChangeListener(this);
 	}
 
 	@Override
 	public void removeModelListeners() {
 		if (this.verlaufKonstant != null)
 			this.verlaufKonstant.removePropertyChangeListener(this);
+		this.inputPeriode.removePropertyChangeListener(this);
 	}
 
 	@Override
