@@ -109,9 +109,9 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
         commonUtils.setEnabled(durchschnittProzentInput, true, durchschnittProzentInput.getText());
         commonUtils.setEnabled(endwertInput, true, endwertInput.getText());
         
-        // Only the percent radio selects verlaufZinseszinsLinear; any other state, including none
-        // selected, activates the other Verlauf.
-        if (durchschnittProzentRadio.getSelection())
+        // Only the factor and end-value radios select the other Verlauf; any other state, including
+        // none selected, activates verlaufZinseszinsLinear.
+        if (!aufschlagFaktorRadio.getSelection() && !endwertRadio.getSelection())
         {
             inputPeriode.setVerlauf(verlaufZinseszinsLinear);
         }
