@@ -192,8 +192,8 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 		// two inactive fields show the derived figures.
 		AufwertungsPerioden aufwertungsPeriodenManager = model.getAufwertungsPeriodenManager(inputPeriode);
 		// With the factor chosen, this block alone sets both the rate and the end value; with the
-		// end value chosen, the next block also sets the factor and repeats the rate.
-		if (aufschlagFaktorRadio.getSelection() || endwertRadio.getSelection()) {
+		// end value chosen, the next block sets the rate and the factor.
+		if (aufschlagFaktorRadio.getSelection()) {
 			verlaufZinseszinsLogarithmisch.setZinsfuss(aufwertungsPeriodenManager.getDurchschnittProzent());
 			verlaufAnfangEndeLogarithmisch.setEndbetrag(aufwertungsPeriodenManager.getEndBetrag());
 		}
