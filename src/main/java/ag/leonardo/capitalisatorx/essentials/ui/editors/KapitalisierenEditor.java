@@ -314,10 +314,10 @@ public class KapitalisierenEditor extends SaveableEditor implements PropertyChan
 				// later renaming by the reference, since the file name is then fixed.
 				saveUtils.doSaveDocument(null, input, true, model.saveToPersistence());
 				saved = true;
+				this.setDirty(false);
 			} catch (CoreException e) {
 				LogUtil.logError(KapitalisierenEditor.class, "save Document Failed", e); //$NON-NLS-1$
 			}	
-			this.setDirty(false);
 		}
 	}
 	
@@ -770,6 +770,7 @@ public class KapitalisierenEditor extends SaveableEditor implements PropertyChan
 		// The GUI status listener moves from the old model to the new one, so status updates
 		// follow the current model.
 		commonUtils.removeGuiStatusListener(this.model);
+		this.model.removePropertyChangeListener(this);
 		this.model = model;
 		commonUtils.addGuiStatusListener(model);
 		model.removePropertyChangeListener(this);
