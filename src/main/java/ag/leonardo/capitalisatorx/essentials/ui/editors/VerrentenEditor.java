@@ -229,9 +229,10 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
 
             } catch (CoreException e) {
                 LogUtil.logError(VerrentenEditor.class, e.getMessage(), e);
+                return;
             }
 
-            // The part is marked clean even when saving threw and only the error was logged.
+            // The part is marked clean only when saving succeeded.
             setDirty(false);
         }
     }
@@ -712,6 +713,7 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
 
     public void setModel(Verrentung model) {
         commonUtils.removeGuiStatusListener(this.model);
+        this.model.removePropertyChangeListener(this);
         this.model = model;
         commonUtils.addGuiStatusListener(model);
         model.removePropertyChangeListener(this);
