@@ -290,7 +290,9 @@ public class GrafikContent extends Composite implements PropertyChangeListener {
 				model.getErgebnisPerioden();
 		List<ErgebnisSubPeriodeKapitalisieren> subPerioden = new ArrayList<ErgebnisSubPeriodeKapitalisieren>();
 		for (CapitalisatorErgebnisPeriodeKapitalisieren period : perioden) {
-			subPerioden.addAll(period.getSubPerioden());
+			if (period.getSubPerioden() != null) {
+				subPerioden.addAll(period.getSubPerioden());
+			}
 		}
 		if (subPerioden.size() == 0) {
 			return false;
