@@ -686,6 +686,8 @@ public class KapitalisierungPeriodContent extends Composite
             }
         }
 
+        printTv.getGrid().dispose();
+
         return list;
     }
 
