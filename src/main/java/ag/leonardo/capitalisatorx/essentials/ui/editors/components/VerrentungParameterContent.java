@@ -1170,6 +1170,7 @@ public class VerrentungParameterContent extends Composite implements SelectionLi
                 }
                 index++;
             }
+            ((CCombo) rgCombo).addSelectionListener(this);
         }
     }
 
