@@ -107,10 +107,10 @@ public class MyToolbarRenderer extends SWTPartRenderer {
 
 	@Override
 	public void disposeWidget(MUIElement element) {
-		// The font comes from Fonts.get and is disposed here even though this renderer did not
-		// create it.
+		// The font comes from Fonts.get and is shared, so only the reference is dropped here
+		// because this renderer did not create it.
 		if (buttonFont != null && !buttonFont.isDisposed()) {
-			buttonFont.dispose();
+			buttonFont = null;
 		}
 		if (resourceManager != null) {
 			resourceManager.dispose();
