@@ -91,6 +91,7 @@ public class ChartViewer extends Composite implements PaintListener, ICallBackNo
 	private String xAxisTitle = "";
 	private String yAxisTitle = "";
 	private boolean needsRegeneration = true;
+	private Rectangle lastClientArea;
 
 	public ChartViewer(Composite parent, int style) {
 		this(parent, style, false);
@@ -199,11 +200,13 @@ public class ChartViewer extends Composite implements PaintListener, ICallBackNo
 
 			Bounds bounds = createBounds(clientArea);
 
-			// A rebuild happens only after a model change or refresh. Otherwise the cached state
-			// is re-rendered at the new bounds' GC without being rebuilt.
-			if (needsRegeneration) {
+			// A rebuild happens after a model change, a refresh or a change of the client area.
+			// Otherwise the cached state is re-rendered without being rebuilt.
+			if (needsRegeneration || !clientArea.equals(lastClientArea)) {
 				generateChart(bounds);
 				needsRegeneration = false;
+				lastClientArea = clientArea;
+				actionRenderer = null;
 			}
 
 			// The action renderer is attached after any rebuild, because a rebuild produces a new
