@@ -57,8 +57,8 @@ public class ExcelReportService {
 	private static int longestParameterName;
 
 	/**
-	 * Always returns true, even when writing fails; exceptions are only logged, and a partially
-	 * written workbook may then be left unclosed.
+	 * Returns false when writing fails; the exception is logged, and a partially written workbook
+	 * may then be left unclosed.
 	 */
 	public static boolean createExcelReport(String filename, ExcelModel excelModel) {
 
@@ -111,6 +111,7 @@ public class ExcelReportService {
 			workbook.close();
 		} catch (Exception ex) {
 			LogUtil.logError(ExcelReportService.class, ex.getMessage(), ex);
+			return false;
 		}
 
 		return true;
