@@ -30,13 +30,17 @@ public class PasteHandler {
 	@CanExecute
 	public boolean canExecute() {
 		// Paste is enabled only while the clipboard holds plain text. The Clipboard made here on
-		// every check is never disposed.
+		// every check is disposed before returning.
 		Clipboard cb = new Clipboard(Display.getDefault());
-		TextTransfer textTransfer = TextTransfer.getInstance();
-		if (cb.getContents(textTransfer) != null) {
-			return true;
+		try {
+			TextTransfer textTransfer = TextTransfer.getInstance();
+			if (cb.getContents(textTransfer) != null) {
+				return true;
+			}
+			return false;
+		} finally {
+			cb.dispose();
 		}
-		return false;
 	}
 
 }
