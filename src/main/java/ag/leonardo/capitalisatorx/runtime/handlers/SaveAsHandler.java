@@ -16,8 +16,8 @@ public class SaveAsHandler {
 
 	@CanExecute
 	public boolean canExecute(EPartService partService) {
-		if (partService != null) {
-			// Throws if there is no active part, because getActivePart() is not checked for null.
+		if (partService != null && partService.getActivePart() != null) {
+			// Returns false if there is no active part.
 			Object obj = partService.getActivePart().getObject();
 	        if (obj instanceof KapitalisierenEditor || obj instanceof VerrentenEditor || obj instanceof ZinsenEditor) {
 	            return true;
