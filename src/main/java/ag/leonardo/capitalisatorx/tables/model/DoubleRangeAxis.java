@@ -79,9 +79,9 @@ public class DoubleRangeAxis extends TableAxis {
 		}
 
 		List<Double> values = new ArrayList<Double>();
-		// The comparison uses the unrounded accumulated value; only the stored entries are
-		// rounded.
-		for (currValue = begin; ((currValue <= end) && (calculationStep > 0.)) != ((currValue >= end)
+		// The comparison uses the rounded accumulated value, the same as the stored
+		// entries.
+		for (currValue = begin; ((roundValue(currValue) <= end) && (calculationStep > 0.)) != ((roundValue(currValue) >= end)
 				&& (calculationStep < 0.)); currValue += calculationStep) {
 
 			values.add(roundValue(currValue));
