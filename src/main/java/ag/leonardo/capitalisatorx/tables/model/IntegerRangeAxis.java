@@ -65,7 +65,7 @@ public class IntegerRangeAxis extends TableAxis {
 	public List<Integer> getValues() {
 		int currValue;
 		// The step sign follows the range direction, so a positive step also serves begin > end.
-		int calculationStep = begin > end ? -step : step;
+		int calculationStep = begin > end ? -Math.abs(step) : step;
 
 		if (calculationStep == 0) {
 			throw new IllegalArgumentException("cannot calculate IntegerRange, because step is zero");
