@@ -112,12 +112,12 @@ public class TableModelAusscheideOrdnung extends TableModel {
   }
 
   /**
-   * Overrides the base version, so this model stays registered on the preference store and keeps
+   * Delegates to the base version, which unregisters this model from the preference store and
    * its listeners.
    */
   @Override
   public void releaseResources() {
-    // Nothing to do
+    super.releaseResources();
   }
 
   @Override
