@@ -84,9 +84,13 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 		// init requires the input to adapt to a TableModel; a null adapter fails on the next line.
 		model = (TableModel)input.getAdapter(TableModel.class);
 		model.addPropertyChangeListener(this);
-		// This registration is undone in dispose. The listener added to the model is never removed
-		// there.
+		// This registration is undone in dispose. Both listeners are also removed when the widget
+		// itself is disposed.
 		PlatformUI.getPreferenceStore().addPropertyChangeListener(this);
+		this.addListener(SWT.Dispose, e -> {
+			model.removePropertyChangeListener(this);
+			PlatformUI.getPreferenceStore().removePropertyChangeListener(this);
+		});
 
 		createViewer();
 
