@@ -112,7 +112,8 @@ public class GrundlagenMultipageEditor implements Printable, ExcelExportable, Pd
         getTabFolder().redraw();
 
         // Resizing chart
-        form.getShell().addControlListener(new ControlListener() {
+        final Shell shell = form.getShell();
+        final ControlListener resizeListener = new ControlListener() {
 
             @Override
             public void controlResized(ControlEvent e) {
@@ -123,6 +124,12 @@ public class GrundlagenMultipageEditor implements Printable, ExcelExportable, Pd
 
             @Override
             public void controlMoved(ControlEvent e) {
+            }
+        };
+        shell.addControlListener(resizeListener);
+        container.addDisposeListener(e -> {
+            if (!shell.isDisposed()) {
+                shell.removeControlListener(resizeListener);
             }
         });
     }
