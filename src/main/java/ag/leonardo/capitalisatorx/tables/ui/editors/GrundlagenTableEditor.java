@@ -389,6 +389,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 		tableNotAvailable = isTableNotAvailable();
 
 		if (tableNotAvailable) {
+			gridTableViewer = null;
 			commonUtils.createStyledLabel(content,
 					Messages.TabelleNichtVerfuegbar);
 		} else {
@@ -997,6 +998,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 			control.dispose();
 		}
 		CommonUtils.applyLayout(form.getBody(), 1);
+		createHeaderComposite();
 		EditorTitle.fillComponent(model.getTitle(), titleComponent, Display
 				.getDefault().getSystemColor(SWT.COLOR_BLACK));
 		this.parameterSection = null;
@@ -1009,7 +1011,6 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 
 		createRepresentationSection();
 
-		createHeaderComposite();
 		createTableDisplaySection();
 
 		toolkit.paintBordersFor(form.getBody());
