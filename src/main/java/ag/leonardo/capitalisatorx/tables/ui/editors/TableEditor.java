@@ -193,7 +193,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 		CommonUtils.applyLayout(form.getBody(), 1);
 		
 		setPartName(input != null ? input.getName() : ""); //$NON-NLS-1$
-		if (model != null) {
+		if (model != null && titleComponent != null && !titleComponent.isDisposed()) {
 			EditorTitle.fillComponent(model.getTitle(), titleComponent, Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 		}
 
@@ -743,6 +743,10 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 				SWT.CENTER);
 		formData.width = CommonConstants.SHORT_NUMBER_FELD_WIDTH;
 		aufschubBisAlter2Widget.setLayoutData(formData);
+		
+		// Start hidden to match the initial combo selection 0, which means a number of years.
+		aufschubBisAlter1Widget.setVisible(false);
+		aufschubBisAlter2Widget.setVisible(false);
 		
 		initializeAufschubZweiLebenRadios();
 	}
