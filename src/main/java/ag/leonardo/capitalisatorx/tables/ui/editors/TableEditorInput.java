@@ -62,13 +62,14 @@ public class TableEditorInput extends PathEditorInput {
 
     @Override
     public Object getAdapter(Class adapter) {
-        // The looked-up model is returned only if it matches the requested type. Every other
-        // request gets a new mortality model instead, never null.
+        // The looked-up model is returned only if it matches the requested type. Otherwise a new
+        // mortality model is returned if it matches the requested type, else null.
         ITableModel tableModel = TableTemplateFactory.getTableModel(tableModelId);
         if (adapter.isInstance(tableModel)) {
             return (tableModel);
         } else {
-            return (new TableModelWithCapitalizable(RechnungsgrundlageType.MORTALITAET_MORTALITAET));
+            Object fallback = new TableModelWithCapitalizable(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+            return adapter.isInstance(fallback) ? fallback : null;
         }
 
     }
