@@ -382,6 +382,7 @@ public class BetraegeFaelligkeitenErgebnisContent extends Composite implements S
 				list.add(row);
 			}
 		}
+		gridTableViewerForPrint.getGrid().getParent().dispose();
 		return list;
 	}
 
