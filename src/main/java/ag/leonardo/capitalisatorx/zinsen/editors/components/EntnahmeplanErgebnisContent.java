@@ -362,9 +362,11 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if ("calculationProperty".equals(evt.getPropertyName())) {
-            // A change of the calculated property changes which label and unit the first result
-            // row shows, so the whole edit block is rebuilt instead of relabelled.
+        if ("calculationProperty".equals(evt.getPropertyName()) || "dauer".equals(evt.getPropertyName())
+                || "wartezeit".equals(evt.getPropertyName())) {
+            // A change of the calculated property, the Dauer or the Wartezeit changes which labels
+            // and units the result rows show, so the whole edit block is rebuilt instead of
+            // relabelled.
             editComposite.dispose();
             createEditComposite();
             // The new composite is created as the last child of upperPanel. Moving it above
@@ -631,8 +633,8 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
     }
 
     /**
-     * This returns null when the model is invalid or when the calculated property is not
-     * anfangskapital, endkapital or kapitalentnahme. The caller then reports an empty value.
+     * This returns null when the model is invalid, and the caller then reports an empty value.
+     * Other calculated properties use the model's calculated value, as shown on screen.
      */
     private Double calculateTheMissingProperty() {
 
@@ -649,7 +651,7 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
         if ("kapitalentnahme".equals(model.getCalculationProperty())) {
             return model.getKapitalentnahme();
         }
-        return null;
+        return model.getCalculatedProperty();
     }
 
     /**
