@@ -509,6 +509,8 @@ public class RegelmaessigeSparratenErgebnisContent extends Composite implements
 			}
 		}
 
+		gridTableViewerForPrint.getGrid().getParent().dispose();
+
 		return list;
 	}
 
