@@ -216,11 +216,12 @@ public class RegelmaessigeSparratenParameterContent extends Composite implements
 
    @Override
    public void widgetSelected(SelectionEvent e) {
-      if ((e.widget == anfangskapitalBerechnenButton)
-         || (e.widget == sparrateBerechnenButton) || (e.widget == endkapitalBerechnenButton)) {
+      if (((e.widget == anfangskapitalBerechnenButton)
+         || (e.widget == sparrateBerechnenButton) || (e.widget == endkapitalBerechnenButton))
+         && ((Button) e.widget).getSelection()) {
 
-         // Radio buttons also fire selection events when they are deselected, so the flags are
-         // reset from the event widget rather than from each button's state.
+         // Radio buttons also fire selection events when they are deselected; those are skipped,
+         // and the flags are reset from the event widget rather than from each button's state.
          updateSelectionFlags(e.widget);
          model.setCalculationProperty(getCalculationProperty());
 
