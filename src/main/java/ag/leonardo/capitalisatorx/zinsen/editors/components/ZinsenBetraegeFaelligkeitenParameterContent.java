@@ -640,13 +640,14 @@ public class ZinsenBetraegeFaelligkeitenParameterContent extends Composite {
       case BETRAG_INDEX:
         String valueString_betrag = ((String) value).trim();
         Double betrag = null;
-        // An empty string or the literal "null" clears the amount. Text that fails to parse also
-        // ends up as null, so invalid input silently erases the amount.
+        // An empty string or the literal "null" clears the amount. Text that fails to parse is
+        // ignored and the old amount is kept.
         if (!"null".equals(valueString_betrag) && !"".equals(valueString_betrag)) { //$NON-NLS-1$ //$NON-NLS-2$
           try {
             betrag = Double.parseDouble(valueString_betrag);
           }
           catch (Exception e) {
+            return;
           }
         }
         periode.setBetrag(betrag);
