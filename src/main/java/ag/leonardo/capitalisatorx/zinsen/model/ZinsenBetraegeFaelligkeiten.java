@@ -561,7 +561,7 @@ public class ZinsenBetraegeFaelligkeiten extends ZinsenModel {
 			jaxbInputPeriods.add(ipt);
 		}
 			
-		persistenceModelJaxb.setZinsfuss(PersistenceUtils.primitiveDoubleToObjectDouble(getZinsfuss()));		
+		persistenceModelJaxb.setZinsfuss(PersistenceUtils.objectDoubleToPrimitiveDouble(getZinsfuss()));		
 
 		persistenceModelJaxb.setReference(getReference());
 		
