@@ -26,8 +26,8 @@ public class ZinsenModelFactory {
 		ENTNAHMEPLAN_FUER_RENTE_AUS_KAPITALVERMOEGEN_ID,
 		BETRAEGE_MIT_UNTERSCHIEDLICHEN_FAELLIGKEITEN_ID,
 		/**
-		 * This value has no case in getZinsenModel, so model stays null there and setModelId
-		 * throws NullPointerException.
+		 * This value has no case in getZinsenModel, so getZinsenModel throws
+		 * IllegalArgumentException for it.
 		 */
 		BESTIMMUNG_DES_MITTLEREN_VERFALLS_ID;
 	}
@@ -57,6 +57,8 @@ public class ZinsenModelFactory {
 		case BETRAEGE_MIT_UNTERSCHIEDLICHEN_FAELLIGKEITEN_ID :
 			model =  createBetraegeFaelligeiten();
 			break;
+		default :
+			throw new IllegalArgumentException("Unsupported model id: " + zinsenModelId);
 		}
 		// The id is set after creation because the create methods do not set it; every returned
 		// model carries the id it was requested with.
