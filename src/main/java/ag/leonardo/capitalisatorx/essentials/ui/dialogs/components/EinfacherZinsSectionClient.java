@@ -90,6 +90,7 @@ public class EinfacherZinsSectionClient extends ModulatorSectionClient implement
 	public void addModelListeners() {
 		this.verlaufAnfangEndeLinearZins.addPropertyChangeListener(this);
 		this.verlaufEinfacherZins.addPropertyChangeListener(this);
+		this.inputPeriode.addPropertyChangeListener(this);
 	}
 
 	/**
@@ -103,6 +104,7 @@ public class EinfacherZinsSectionClient extends ModulatorSectionClient implement
 
 		if (verlaufAnfangEndeLinearZins != null)
 			this.verlaufAnfangEndeLinearZins.removePropertyChangeListener(this);
+		this.inputPeriode.removePropertyChangeListener(this);
 	}
 
 	@Override

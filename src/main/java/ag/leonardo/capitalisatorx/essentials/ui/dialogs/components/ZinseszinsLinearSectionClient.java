@@ -85,6 +85,7 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
     {
         verlaufAnfangEndeLinearDurchschnittProzent.addPropertyChangeListener(this);
         verlaufZinseszinsLinear.addPropertyChangeListener(this);
+        inputPeriode.addPropertyChangeListener(this);
     }
     
     /**
@@ -100,6 +101,7 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
         {
             verlaufAnfangEndeLinearDurchschnittProzent.removePropertyChangeListener(this);
         }
+        inputPeriode.removePropertyChangeListener(this);
     }
     
     public void activate() 
@@ -339,6 +341,7 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
             }
             propertyChange(new PropertyChangeEvent(verlaufAnfangEndeLinearDurchschnittProzent, "endbetrag", null, verlaufAnfangEndeLinearDurchschnittProzent.getEndbetrag()));
         }
+        removeModelListeners();
     }
     
     private void bindInputFields()

@@ -79,6 +79,7 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 	public void addModelListeners() {
 		verlaufAnfangEndeLogarithmisch.addPropertyChangeListener(this);
 		verlaufZinseszinsLogarithmisch.addPropertyChangeListener(this);
+		inputPeriode.addPropertyChangeListener(this);
 	}
 
 	@Override
@@ -90,6 +91,7 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 		if (verlaufAnfangEndeLogarithmisch != null) {
 			verlaufAnfangEndeLogarithmisch.removePropertyChangeListener(this);
 		}
+		inputPeriode.removePropertyChangeListener(this);
 	}
 
 	@Override
@@ -98,9 +100,9 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 		commonUtils.setEnabled(aufschlagfaktorInput, true, aufschlagfaktorInput.getText());
 		commonUtils.setEnabled(durchschnittProzentInput, true, durchschnittProzentInput.getText());
 		commonUtils.setEnabled(endwertInput, true, endwertInput.getText());
-		// The percentage radio uses the compound interest model; the factor and end value radios
-		// share the start-end model.
-		if (durchschnittProzentRadio.getSelection()) {
+		// The factor and end value radios share the start-end model; the percentage radio, or none
+		// selected, uses the compound interest model.
+		if (!aufschlagFaktorRadio.getSelection() && !endwertRadio.getSelection()) {
 			inputPeriode.setVerlauf(verlaufZinseszinsLogarithmisch);
 		} else {
 			inputPeriode.setVerlauf(verlaufAnfangEndeLogarithmisch);
@@ -298,6 +300,7 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 			propertyChange(new PropertyChangeEvent(verlaufAnfangEndeLogarithmisch, "endbetrag", null,
 					verlaufAnfangEndeLogarithmisch.getEndbetrag()));
 		}
+		removeModelListeners();
 	}
 
 	/**

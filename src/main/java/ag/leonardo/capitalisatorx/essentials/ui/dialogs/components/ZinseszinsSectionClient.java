@@ -85,7 +85,7 @@ public class ZinseszinsSectionClient extends ModulatorSectionClient implements P
 	public void addModelListeners() {
 		verlaufAnfangEndeExponentiell.addPropertyChangeListener(this);
 		verlaufZinseszins.addPropertyChangeListener(this);
-
+		inputPeriode.addPropertyChangeListener(this);
 	}
 
 	public void removeModelListeners() {
@@ -97,6 +97,7 @@ public class ZinseszinsSectionClient extends ModulatorSectionClient implements P
 		if( verlaufAnfangEndeExponentiell != null ) {
 			verlaufAnfangEndeExponentiell.removePropertyChangeListener(this);
 		}
+		inputPeriode.removePropertyChangeListener(this);
 	}
 
 	public void activate() {
@@ -104,9 +105,9 @@ public class ZinseszinsSectionClient extends ModulatorSectionClient implements P
 		commonUtils.setEnabled(aufschlagfaktorInput, true, aufschlagfaktorInput.getText());
 		commonUtils.setEnabled(durchschnittProzentInput, true, durchschnittProzentInput.getText());
 		commonUtils.setEnabled(endwertInput, true, endwertInput.getText());
-		// The percent radio selects the compound-interest Verlauf; both the factor and end-value
-		// radios share the exponential one.
-		if( durchschnittProzentRadio.getSelection() == true )
+		// The factor and end-value radios share the exponential Verlauf; the percent radio, or none
+		// selected, selects the compound-interest one.
+		if( !aufschlagFaktorRadio.getSelection() && !endwertRadio.getSelection() )
 			inputPeriode.setVerlauf(verlaufZinseszins);
 		else {
 			inputPeriode.setVerlauf(verlaufAnfangEndeExponentiell);
@@ -303,6 +304,7 @@ public class ZinseszinsSectionClient extends ModulatorSectionClient implements P
 				aufschlagFaktorRadio.setSelection(true);
 			propertyChange( new PropertyChangeEvent(verlaufAnfangEndeExponentiell, "endbetrag", null, verlaufAnfangEndeExponentiell.getEndbetrag() ) );
 		}
+		removeModelListeners();
 	}
 
 	private void bindInputFields() {
