@@ -208,14 +208,14 @@ public class ZinsenEditor extends SaveableEditor implements PropertyChangeListen
 			input.setPath(new Path(path));
 			setPartName(input.getPath().toFile().getName());
 			try {
-				// Save is marked done only when doSaveDocument throws no CoreException, but dirty
-				// is cleared either way.
+				// Save is marked done, and dirty cleared, only when doSaveDocument throws no
+				// CoreException.
 				saveUtils.doSaveDocument(null, input, true, model.saveToPersistence());
 				saved = true;
+				setDirty(false);
 			} catch (CoreException e) {
 				LogUtil.logError(ZinsenEditor.class, e.getMessage(), e);
 			}
-			setDirty(false);
 		}
 	}
 
@@ -824,6 +824,7 @@ public class ZinsenEditor extends SaveableEditor implements PropertyChangeListen
 	 */
 	public void setModel(ZinsenModel model) {
 		commonUtils.removeGuiStatusListener(this.model);
+		this.model.removePropertyChangeListener(this);
 		this.model = model;
 		commonUtils.addGuiStatusListener(model);
 		model.removePropertyChangeListener(this);
