@@ -159,10 +159,10 @@ public final class KapitalisierungEinLeben extends Kapitalisierung {
 		// choose default Rechnungsgrundlage depending on the Rentenart
 		switch (getRentenart()) {
 		case AKTIVITAETSRENTE:
-			rechnungsgrundlage = ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_AKTIVITAET);
+			setRechnungsgrundlage(ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_AKTIVITAET));
 			break;
 		case MORTALITAETSRENTE:
-			rechnungsgrundlage = ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+			setRechnungsgrundlage(ModelFactory.getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET));
 			break;
 		default:
 			// nothing to do
