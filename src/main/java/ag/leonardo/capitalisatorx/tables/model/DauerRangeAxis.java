@@ -84,9 +84,9 @@ public class DauerRangeAxis extends TableAxis {
 	@Override
 	public List<Dauer> getValues() {
 		int currValue;
-		// The sign of step is flipped for a descending range, so callers give a positive step
-		// either way. For example, begin 10, end 0, step 3 gives 10, 7, 4, 1.
-		int calculationStep = begin > end ? -step : step;
+		// A descending range makes the step negative, so callers may give it with either sign.
+		// For example, begin 10, end 0, step 3 or -3 gives 10, 7, 4, 1.
+		int calculationStep = begin > end ? -Math.abs(step) : step;
 
 		if (calculationStep == 0) {
 			throw new IllegalArgumentException("cannot calculate DauerRange, because step is zero");

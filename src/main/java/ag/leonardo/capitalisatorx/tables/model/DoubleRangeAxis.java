@@ -61,8 +61,8 @@ public class DoubleRangeAxis extends TableAxis {
 	@Override
 	public List<Double> getValues() {
 		double currValue;
-		// A descending range negates the step, so step is given as a positive size.
-		double calculationStep = begin > end ? -step : step;
+		// A descending range makes the step negative, so the step may be given with either sign.
+		double calculationStep = begin > end ? -Math.abs(step) : step;
 
 		if (calculationStep == 0.) {
 			throw new IllegalArgumentException("cannot calculate DoubleRange, because step is zero");
