@@ -1235,6 +1235,7 @@ public class KapitalisierungParameterContent extends Composite implements Select
                 }
                 index++;
             }
+            ((CCombo)rgCombo).addSelectionListener(this);
         }
     }
 
