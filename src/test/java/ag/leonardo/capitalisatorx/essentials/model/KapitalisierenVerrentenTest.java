@@ -126,6 +126,20 @@ class KapitalisierenVerrentenTest {
 		d.setKapitalisierungsaufschub(3d);
 		assertEquals(1000 * (1 - Math.pow(1.035, -7)) / 0.035 * Math.pow(1.035, -3), barwert(d), 1e-6);
 
+		// A period given by dates runs from its begin, not from the Rechnungstag.
+		InputPeriodeKapitalisieren datiert = new InputPeriodeKapitalisieren();
+		datiert.setDauer(null);
+		datiert.setBeginn(java.time.LocalDate.of(2027, 1, 1));
+		datiert.setEnde(java.time.LocalDate.of(2034, 1, 1));
+		assertEquals(7, datiert.getDauer(java.time.LocalDate.of(2024, 1, 1)), 1e-9);
+
+		// A single payment on a date lies as many years ahead as the new Rechnungstag leaves.
+		KapitalisierungZeitrente z = (KapitalisierungZeitrente) kap(ModelId.KAPITALISIEREN_ZEITRENTE_ID);
+		z.setDatumEinzelzahlung(java.time.LocalDate.of(2034, 1, 1));
+		assertEquals(10, z.getNachJahren(), 1e-9);
+		z.setRechnungstag(java.time.LocalDate.of(2029, 1, 1));
+		assertEquals(5, z.getNachJahren(), 1e-9);
+
 		// A perpetuity is 1 / i; at 0 % it is refused (no rate, no result).
 		KapitalisierungZeitrente e = (KapitalisierungZeitrente) kap(ModelId.KAPITALISIEREN_ZEITRENTE_ID);
 		e.setKapitalisierungsdauer(Double.POSITIVE_INFINITY);

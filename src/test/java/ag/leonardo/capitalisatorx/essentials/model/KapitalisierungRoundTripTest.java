@@ -101,4 +101,24 @@ class KapitalisierungRoundTripTest {
 		assertEquals("kapitalisieren", CommonRegexUtil.getRechenart(content));
 		assertEquals("KAPITALISIEREN_MORTALTAET1LEBEN_ID", CommonRegexUtil.getModelId(content));
 	}
+
+	@Test
+	void verrentungAufgeschobenBisAlterUeberstehtSpeichernUndLaden() {
+		VerrentungEinLeben m = (VerrentungEinLeben) ModelFactory.getVerrentungModel(ModelId.VERRENTUNG_MORTALTAET1LEBEN_ID);
+		m.setGuiOk(true);
+		m.setRechnungstag(LocalDate.of(2024, 1, 1));
+		m.getPerson().setAlterAmRechnungstag(50d);
+		m.setKapital(100000d);
+		// Deferred by ten years first, then up to age 65 instead: the ten years stay stored.
+		m.setAufgeschobenCheckButtonSelected(true);
+		m.setKapitalisierungsaufschub(10d);
+		m.setAufschubBisAlterSelected(true);
+		m.setAufschubBisAlter(65d);
+		double faktor = m.getFaktor();
+
+		VerrentungEinLeben r = (VerrentungEinLeben) ModelFactory.getVerrentungModelFromPersistence(m.saveToPersistence());
+		r.setGuiOk(true);
+		assertEquals(65, r.getAufschubBisAlter(), 0);
+		assertEquals(faktor, r.getFaktor(), 1e-12);
+	}
 }
