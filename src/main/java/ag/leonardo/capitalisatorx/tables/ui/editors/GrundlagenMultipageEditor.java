@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
 
 /**
@@ -215,6 +216,8 @@ public class GrundlagenMultipageEditor implements Printable, ExcelExportable, Pd
 
     @PreDestroy
     public void dispose() {
+        // The table page is no part of its own, so its preference listener is removed here.
+        PlatformUI.getPreferenceStore().removePropertyChangeListener(grundlagenTableEditor);
         // The last open table editor is closing: clear the table tree selections
         if (countTableEditors() == 1) {
             NavigationPart.getInstance().clearTabellenTreeSelections();
