@@ -301,7 +301,7 @@ public class BetraegeFaelligkeitenErgebnisContent extends Composite implements S
 
 	/**
 	 * Each call builds a new composite and viewer on the shell and replaces the previous print
-	 * viewer, which is not disposed here.
+	 * viewer; getRows disposes the composite once the rows are read.
 	 */
 	private void createTableCompositeForPrint() {
 		Composite c = commonUtils.createComposite(getShell());

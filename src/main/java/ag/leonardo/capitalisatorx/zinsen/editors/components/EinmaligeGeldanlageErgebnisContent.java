@@ -599,6 +599,7 @@ public class EinmaligeGeldanlageErgebnisContent extends Composite implements Sel
             }
         }
 
+        gridTableViewerForPrint.getGrid().getParent().dispose();
         return list;
     }
 

@@ -523,6 +523,7 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
                 list.add(row);
             }
         }
+        gridTableViewerForPrint.getGrid().getParent().dispose();
         return list;
     }
 

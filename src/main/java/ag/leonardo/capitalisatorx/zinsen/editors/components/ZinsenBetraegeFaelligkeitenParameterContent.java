@@ -168,6 +168,7 @@ public class ZinsenBetraegeFaelligkeitenParameterContent extends Composite {
         }
       }
     }
+    this.printTv.getGrid().dispose();
     return list;
   }
 

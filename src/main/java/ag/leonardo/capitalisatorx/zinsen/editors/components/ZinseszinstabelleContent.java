@@ -148,6 +148,7 @@ public class ZinseszinstabelleContent extends Composite implements SelectionList
 			}
 		}
 
+		gridTableViewerForPrint.getGrid().getParent().dispose();
 		return list;
 	}
 
@@ -289,8 +290,8 @@ public class ZinseszinstabelleContent extends Composite implements SelectionList
 
 
 	/**
-	 * Refreshes only the on-screen viewer; a print viewer left over from getRows keeps its earlier
-	 * content.
+	 * Refreshes only the on-screen viewer; getRows builds its own print viewer and disposes it once
+	 * the rows are read.
 	 */
 	private void refresh(){
         gridTableViewer.refresh();

@@ -249,6 +249,7 @@ public class KapitalisierungErgebnisContent extends Composite implements Selecti
             }
         }
 
+        printTv.getTree().getParent().dispose();
         return list;
     }
 

@@ -489,6 +489,7 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 				list.add(row);
 			}
 		}
+		printTv.getGrid().getParent().dispose();
 		return list;
 	}
 

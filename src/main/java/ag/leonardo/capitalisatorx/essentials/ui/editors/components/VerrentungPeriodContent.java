@@ -1120,6 +1120,7 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
                     }
                 }
             }
+            printTv.getGrid().dispose();
             return list;
         } else {
             return list;
