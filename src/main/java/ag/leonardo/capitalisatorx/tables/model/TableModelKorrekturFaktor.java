@@ -177,8 +177,8 @@ public class TableModelKorrekturFaktor extends TableModel {
 
 		// The configured step is used as a magnitude, and its sign follows the direction from
 		// begin to end. For example, begin 5, end 1 and step 2 become -2, which iterates 5, 3, 1.
-		int calculationRowStep = rowBegin > rowEnd ? -rowStep : rowStep;
-		int calculationColumnStep = columnBegin > columnEnd ? -columnStep
+		int calculationRowStep = rowBegin > rowEnd ? -Math.abs(rowStep) : rowStep;
+		int calculationColumnStep = columnBegin > columnEnd ? -Math.abs(columnStep)
 				: columnStep;
 
 		if (rowBegin < rowEnd && calculationRowStep < 0) {

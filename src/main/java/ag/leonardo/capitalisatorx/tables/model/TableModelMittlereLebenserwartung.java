@@ -92,7 +92,7 @@ public class TableModelMittlereLebenserwartung extends TableModel {
         int rowEnd = ((IntegerRangeAxis) getRowAxis()).getEnd();
         // The step sign follows the direction from begin to end, so with step 1 and begin 0 the
         // rows run upwards to the omega.
-        int calculationStep = rowBegin > rowEnd ? -rowStep : rowStep;
+        int calculationStep = rowBegin > rowEnd ? -Math.abs(rowStep) : rowStep;
         
         // A zero step would make the row loop never advance, so it is rejected before any table is
         // built.

@@ -96,7 +96,7 @@ public class TableModelWiederverheiratung  extends TableModel {
 		
 		// The sign of the step follows the direction of the range, so a descending range walks
 		// down. The two checks below then only reject a negative configured step.
-		int calculationStep = rowBegin > rowEnd ? -rowStep : rowStep;		
+		int calculationStep = rowBegin > rowEnd ? -Math.abs(rowStep) : rowStep;		
 		if (rowBegin < rowEnd){
 			if (calculationStep < 0){
 				String message = "cannot calculate IntegerRange, because step is negative, but end value is bigger, than beginn value";

@@ -84,8 +84,8 @@ public class TableModelZinsfaktoren extends TableModel {
 
 		// The step's sign follows the direction of the range, so a range with begin greater than
 		// end counts down. For example, begin 10, end 0, step 2 gives 10, 8, ..., 0.
-		int calculationRowStep = rowBegin > rowEnd ? -rowStep : rowStep;
-		double calculationColumnStep = columnBegin > columnEnd ? -columnStep : columnStep;
+		int calculationRowStep = rowBegin > rowEnd ? -Math.abs(rowStep) : rowStep;
+		double calculationColumnStep = columnBegin > columnEnd ? -Math.abs(columnStep) : columnStep;
 
 		// These guards only fire if a stored step is already negative and its sign ends up against
 		// the range direction. In that case the loops would never reach their end value.
