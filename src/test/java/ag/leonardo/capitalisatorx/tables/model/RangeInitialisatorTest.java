@@ -26,6 +26,9 @@ class RangeInitialisatorTest {
 		axis.reset();
 		assertEquals(List.of(0, 1, 2), axis.getValues().subList(0, 3));
 		assertEquals(91, axis.getValues().size());
+		// A descending range counts down whether its step is entered with or without a sign.
+		axis.init(new IntegerRangeInitialisator(10, 0, -5));
+		assertEquals(List.of(10, 5, 0), axis.getValues());
 	}
 
 	@Test
