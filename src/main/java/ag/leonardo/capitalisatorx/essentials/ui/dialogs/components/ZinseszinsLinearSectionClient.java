@@ -251,13 +251,13 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
         setBackground(Design.COMPOSITE_BACKGROUND);
 
         FormLayout layout = new FormLayout();
-        layout.marginHeight = 0;
-        layout.marginWidth = 0;
+        layout.marginHeight = ModulatorSectionClient.LAYOUT_MARGIN;
+        layout.marginWidth = ModulatorSectionClient.LAYOUT_MARGIN;
         this.setLayout(layout);
 
         FormData formData = new FormData();
         formData.top = new FormAttachment(null, 0);
-        formData.left = new FormAttachment(null, 15);
+        formData.left = new FormAttachment(null, RADIO_LEFT);
         durchschnittProzentRadio = commonUtils.createStyledRadioButton(this,
                 Messages.jaehrl_Veraenderung_in_Prozent);
         durchschnittProzentRadio.setLayoutData(formData);
@@ -266,33 +266,33 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
         // Each text field is vertically centered on its radio and starts at x=235, giving one
         // input column; radios sit at y=0, 35 and 70.
         formData.top = new FormAttachment(durchschnittProzentRadio, 0, SWT.CENTER);
-        formData.left = new FormAttachment(null, 235);
+        formData.left = new FormAttachment(null, TEXT_LEFT);
         formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
         durchschnittProzentInput = commonUtils.createText(this, "", SWT.RIGHT);
         durchschnittProzentInput.setLayoutData(formData);
 
         formData = new FormData();
-        formData.top = new FormAttachment(null, 35);
-        formData.left = new FormAttachment(null, 15);
+        formData.top = new FormAttachment(null, ROW_HEIGHT);
+        formData.left = new FormAttachment(null, RADIO_LEFT);
         aufschlagFaktorRadio = commonUtils.createStyledRadioButton(this, Messages.Aufschlagfaktor);
         aufschlagFaktorRadio.setLayoutData(formData);
 
         formData = new FormData();
         formData.top = new FormAttachment(aufschlagFaktorRadio, 0, SWT.CENTER);
-        formData.left = new FormAttachment(null, 235);
+        formData.left = new FormAttachment(null, TEXT_LEFT);
         formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
         aufschlagfaktorInput = commonUtils.createText(this, "", SWT.RIGHT);
         aufschlagfaktorInput.setLayoutData(formData);
 
         formData = new FormData();
-        formData.top = new FormAttachment(null, 70);
-        formData.left = new FormAttachment(null, 15);
+        formData.top = new FormAttachment(null, 2 * ROW_HEIGHT);
+        formData.left = new FormAttachment(null, RADIO_LEFT);
         endwertRadio = commonUtils.createStyledRadioButton(this, Messages.Endwert);
         endwertRadio.setLayoutData(formData);
 
         formData = new FormData();
         formData.top = new FormAttachment(endwertRadio, 0, SWT.CENTER);
-        formData.left = new FormAttachment(null, 235);
+        formData.left = new FormAttachment(null, TEXT_LEFT);
         formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
         endwertInput = commonUtils.createText(this, "", SWT.RIGHT);
         endwertInput.setLayoutData(formData);

@@ -216,8 +216,8 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 
 		setBackground(Design.COMPOSITE_BACKGROUND);
 		FormLayout layout = new FormLayout();
-		layout.marginHeight = 0;
-		layout.marginWidth = 0;
+		layout.marginHeight = ModulatorSectionClient.LAYOUT_MARGIN;
+		layout.marginWidth = ModulatorSectionClient.LAYOUT_MARGIN;
 		setLayout(layout);
 		FormData formData = null;
 
@@ -226,41 +226,41 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 		// Rows sit at fixed offsets 0, 35 and 70 from the top; inputs are centred on their radio
 		// and start 235 from the left.
 		formData.top = new FormAttachment((Control) null, 0);
-		formData.left = new FormAttachment((Control) null, 15);
+		formData.left = new FormAttachment((Control) null, RADIO_LEFT);
 		durchschnittProzentRadio = commonUtils.createStyledRadioButton(this, Messages.jaehrl_Veraenderung_in_Prozent);
 		durchschnittProzentRadio.setLayoutData(formData);
 
 		formData = new FormData();
 		formData.top = new FormAttachment(durchschnittProzentRadio, 0, SWT.CENTER);
-		formData.left = new FormAttachment((Control) null, 235);
+		formData.left = new FormAttachment((Control) null, TEXT_LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		durchschnittProzentInput = commonUtils.createText(this, "", SWT.RIGHT);
 		durchschnittProzentInput.setLayoutData(formData);
 
 		// *************** Gruppe Aufschlagfaktor ***************************/
 		formData = new FormData();
-		formData.top = new FormAttachment((Control) null, 35);
-		formData.left = new FormAttachment((Control) null, 15);
+		formData.top = new FormAttachment((Control) null, ROW_HEIGHT);
+		formData.left = new FormAttachment((Control) null, RADIO_LEFT);
 		aufschlagFaktorRadio = commonUtils.createStyledRadioButton(this, Messages.Aufschlagfaktor);
 		aufschlagFaktorRadio.setLayoutData(formData);
 
 		formData = new FormData();
 		formData.top = new FormAttachment(aufschlagFaktorRadio, 0, SWT.CENTER);
-		formData.left = new FormAttachment((Control) null, 235);
+		formData.left = new FormAttachment((Control) null, TEXT_LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		aufschlagfaktorInput = commonUtils.createText(this, "", SWT.RIGHT);
 		aufschlagfaktorInput.setLayoutData(formData);
 
 		// *************** Gruppe Endwert ***************************/
 		formData = new FormData();
-		formData.top = new FormAttachment((Control) null, 70);
-		formData.left = new FormAttachment((Control) null, 15);
+		formData.top = new FormAttachment((Control) null, 2 * ROW_HEIGHT);
+		formData.left = new FormAttachment((Control) null, RADIO_LEFT);
 		endwertRadio = commonUtils.createStyledRadioButton(this, Messages.Endwert);
 		endwertRadio.setLayoutData(formData);
 
 		formData = new FormData();
 		formData.top = new FormAttachment(endwertRadio, 0, SWT.CENTER);
-		formData.left = new FormAttachment((Control) null, 235);
+		formData.left = new FormAttachment((Control) null, TEXT_LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		endwertInput = commonUtils.createText(this, "", SWT.RIGHT);
 		endwertInput.setLayoutData(formData);
