@@ -23,7 +23,6 @@ import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.Section;
@@ -225,42 +224,42 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 		formData = new FormData();
 		// Rows sit at fixed offsets 0, 35 and 70 from the top; inputs are centred on their radio
 		// and start 235 from the left.
-		formData.top = new FormAttachment((Control) null, 0);
-		formData.left = new FormAttachment((Control) null, RADIO_LEFT);
+		formData.top = new FormAttachment(null, 0);
+		formData.left = new FormAttachment(null, RADIO_LEFT);
 		durchschnittProzentRadio = commonUtils.createStyledRadioButton(this, Messages.jaehrl_Veraenderung_in_Prozent);
 		durchschnittProzentRadio.setLayoutData(formData);
 
 		formData = new FormData();
 		formData.top = new FormAttachment(durchschnittProzentRadio, 0, SWT.CENTER);
-		formData.left = new FormAttachment((Control) null, TEXT_LEFT);
+		formData.left = new FormAttachment(null, TEXT_LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		durchschnittProzentInput = commonUtils.createText(this, "", SWT.RIGHT);
 		durchschnittProzentInput.setLayoutData(formData);
 
 		// *************** Gruppe Aufschlagfaktor ***************************/
 		formData = new FormData();
-		formData.top = new FormAttachment((Control) null, ROW_HEIGHT);
-		formData.left = new FormAttachment((Control) null, RADIO_LEFT);
+		formData.top = new FormAttachment(null, ROW_HEIGHT);
+		formData.left = new FormAttachment(null, RADIO_LEFT);
 		aufschlagFaktorRadio = commonUtils.createStyledRadioButton(this, Messages.Aufschlagfaktor);
 		aufschlagFaktorRadio.setLayoutData(formData);
 
 		formData = new FormData();
 		formData.top = new FormAttachment(aufschlagFaktorRadio, 0, SWT.CENTER);
-		formData.left = new FormAttachment((Control) null, TEXT_LEFT);
+		formData.left = new FormAttachment(null, TEXT_LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		aufschlagfaktorInput = commonUtils.createText(this, "", SWT.RIGHT);
 		aufschlagfaktorInput.setLayoutData(formData);
 
 		// *************** Gruppe Endwert ***************************/
 		formData = new FormData();
-		formData.top = new FormAttachment((Control) null, 2 * ROW_HEIGHT);
-		formData.left = new FormAttachment((Control) null, RADIO_LEFT);
+		formData.top = new FormAttachment(null, 2 * ROW_HEIGHT);
+		formData.left = new FormAttachment(null, RADIO_LEFT);
 		endwertRadio = commonUtils.createStyledRadioButton(this, Messages.Endwert);
 		endwertRadio.setLayoutData(formData);
 
 		formData = new FormData();
 		formData.top = new FormAttachment(endwertRadio, 0, SWT.CENTER);
-		formData.left = new FormAttachment((Control) null, TEXT_LEFT);
+		formData.left = new FormAttachment(null, TEXT_LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		endwertInput = commonUtils.createText(this, "", SWT.RIGHT);
 		endwertInput.setLayoutData(formData);
