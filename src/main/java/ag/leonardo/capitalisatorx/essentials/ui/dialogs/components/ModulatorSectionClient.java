@@ -147,8 +147,7 @@ public abstract class ModulatorSectionClient extends Composite implements Proper
 
 		if (!text.isEmpty()) {
 			try {
-				Double d = Double.parseDouble(text);
-				return d;
+				return Double.parseDouble(text);
 			} catch (NumberFormatException e) {
 				return null;
 			}
