@@ -198,13 +198,13 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
                 // text as file name, e.g. a reference "Smith" under /work gives /work/Smith.
                 File parent = origFile.getParentFile();
                 File pathFile = new File(parent.getAbsoluteFile() + File.separator + model.getReference());
-                ((PathEditorInput) input).setPath(new Path(pathFile.getAbsolutePath()));
+                input.setPath(new Path(pathFile.getAbsolutePath()));
             } else {
                 // A blank or removed reference reverts name and path to the original ones, but
                 // only when an original name was recorded.
                 if (origName != null) {
                     this.setPartName(origName);
-                    ((PathEditorInput) input).setPath(new Path(origFile.getAbsolutePath()));
+                    input.setPath(new Path(origFile.getAbsolutePath()));
                 }
             }
         }
@@ -218,11 +218,11 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
     @Override
     public void saveDocumentToPath(String path) {
         if (path != null) {
-            ((PathEditorInput) input).setPath(new Path(path));
+            input.setPath(new Path(path));
             this.setPartName(input.getPath().toFile().getName());
 
             try {
-                saveUtils.doSaveDocument(null, (PathEditorInput) input, true, model.saveToPersistence());
+                saveUtils.doSaveDocument(null, input, true, model.saveToPersistence());
                 // The saved flag stops later reference edits from moving the path of a file that
                 // now exists.
                 saved = true;
@@ -280,12 +280,12 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
             name = Messages.Verrenten + " " + getEditorNumber();
             File file = input.getPath().toFile();
             file = new File(file.getParent() + File.separator + name);
-            ((PathEditorInput) input).setPath(new Path(file.getAbsolutePath()));
+            input.setPath(new Path(file.getAbsolutePath()));
         }
 
         setPartName(name);
 
-        IPath pathObj = ((PathEditorInput) input).getPath();
+        IPath pathObj = input.getPath();
         origFile = pathObj.toFile();
         origName = name;
 
@@ -673,7 +673,7 @@ public class VerrentenEditor extends SaveableEditor implements PropertyChangeLis
 
         if (origName != null) {
             this.setPartName(origName);
-            ((PathEditorInput) input).setPath(new Path(origFile.getAbsolutePath()));
+            input.setPath(new Path(origFile.getAbsolutePath()));
         }
 
         // After a reset the title shows the model name rather than its title.
