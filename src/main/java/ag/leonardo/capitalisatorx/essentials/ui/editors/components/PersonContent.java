@@ -144,8 +144,8 @@ public abstract class PersonContent extends Composite implements SelectionListen
     editComposite.setLayoutData(formData);
 
     formData = new FormData();
-    // A null control attaches the config composite beside the preceding sibling with an offset of
-    // L4, which places it to the right of the edit composite.
+    // A null control attaches the config composite at a fixed offset of L4 from the left edge,
+    // which places it to the right of the edit composite.
     formData.left = new FormAttachment((Control) null, CommonConstants.L4);
     formData.top = new FormAttachment(0);
     configComposite.setLayoutData(formData);
