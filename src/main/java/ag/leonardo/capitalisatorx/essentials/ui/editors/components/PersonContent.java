@@ -146,7 +146,7 @@ public abstract class PersonContent extends Composite implements SelectionListen
     formData = new FormData();
     // A null control attaches the config composite at a fixed offset of L4 from the left edge,
     // which places it to the right of the edit composite.
-    formData.left = new FormAttachment((Control) null, CommonConstants.L4);
+    formData.left = new FormAttachment(null, CommonConstants.L4);
     formData.top = new FormAttachment(0);
     configComposite.setLayoutData(formData);
 
