@@ -122,7 +122,7 @@ public class GrafikContent extends Composite implements PropertyChangeListener {
 		gd.widthHint = 625;
 		// updateChart runs before setLayoutData, so on failure the section is collapsed and
 		// disabled while it is still being built.
-		chartViewer = new ChartViewer(editComposite, 0x40000);
+		chartViewer = new ChartViewer(editComposite, SWT.NO_BACKGROUND);
 		boolean canUpdateChart = updateChart();
 		chartViewer.setLayoutData(gd);
 		if (!canUpdateChart) {
@@ -511,7 +511,7 @@ public class GrafikContent extends Composite implements PropertyChangeListener {
 	 * chart unchanged.
 	 */
 	public final void print() {
-		printSiv = new ChartViewer(this, 0x40000, true);
+		printSiv = new ChartViewer(this, SWT.NO_BACKGROUND, true);
 		updateChartForPrint();
 		printSiv.renderForPrint();
 		printSiv.dispose();
