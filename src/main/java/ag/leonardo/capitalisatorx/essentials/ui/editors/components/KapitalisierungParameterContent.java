@@ -1076,8 +1076,7 @@ public class KapitalisierungParameterContent extends Composite implements Select
      * switches accordingly.
      */
     private String getAnzahlJahreBisDatumRadioLabel() {
-        String aufschubLabelStr = this.model.isTaggenau() ? Messages.bis_Datum : Messages.Anzahl_Jahre;
-        return aufschubLabelStr;
+        return this.model.isTaggenau() ? Messages.bis_Datum : Messages.Anzahl_Jahre;
     }
 
     /**

@@ -2387,8 +2387,7 @@ public class KapitalisierungPeriodContent extends Composite
 
             switch (columnIndex) {
                 case 0: // In Column for 'Age/Date'
-                    String str = getDateAlterStr(periode);
-                    return str;
+                    return getDateAlterStr(periode);
 
                 case 1: // In Column for 'Betrag'
                     Double betrag = periode.getBetrag();
@@ -2474,8 +2473,7 @@ public class KapitalisierungPeriodContent extends Composite
             IStructuredContentProvider {
         @Override
         public final Object[] getElements(Object inputElement) {
-            Object[] oa = model.getInputPerioden().toArray();
-            return oa;
+            return model.getInputPerioden().toArray();
         }
 
         @Override

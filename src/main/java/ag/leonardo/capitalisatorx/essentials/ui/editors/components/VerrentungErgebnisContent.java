@@ -452,8 +452,7 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 		{
 			// The viewer input is ignored; the elements always come from the model's current
 			// result periods.
-			Object[] elements = model.getErgebnisPerioden().toArray();
-			return elements;
+			return model.getErgebnisPerioden().toArray();
 		}
 
 		public void dispose()

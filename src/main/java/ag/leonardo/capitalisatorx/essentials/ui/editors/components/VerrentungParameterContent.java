@@ -822,8 +822,7 @@ public class VerrentungParameterContent extends Composite implements SelectionLi
     }
 
     private String getAnzahlJahreBisDatumRadioLabel() {
-        final String aufschubLabelStr = this.model.getIsTaggenau() ? Messages.bis_Datum : Messages.Anzahl_Jahre;
-        return aufschubLabelStr;
+        return this.model.getIsTaggenau() ? Messages.bis_Datum : Messages.Anzahl_Jahre;
     }
 
     /**

@@ -529,8 +529,7 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
 
             switch (columnIndex) {
             case 0:
-                String str = getDateAlterStr(periode);
-                return str;
+                return getDateAlterStr(periode);
             case PERCENT_INDEX:
                 Double percentage = periode.getPercentage();
                 result = (percentage == null) ? "" : decFormat.format(percentage);
@@ -596,8 +595,7 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
 
     private class TableContentProvider implements IStructuredContentProvider {
         public final Object[] getElements(Object inputElement) {
-            Object[] oa = model.getInputPerioden().toArray();
-            return oa;
+            return model.getInputPerioden().toArray();
         }
 
         public void dispose() {
@@ -629,8 +627,7 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
             String result;
             switch (columnIndex) {
             case 0:
-                String str = getDateAlterStr(periode);
-                return str;
+                return getDateAlterStr(periode);
             case PERCENT_INDEX:
                 Double percent = periode.getPercentage();
                 result = "" + String.valueOf(percent == null ? "" : percent);
