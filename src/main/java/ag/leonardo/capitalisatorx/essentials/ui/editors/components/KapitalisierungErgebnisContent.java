@@ -92,11 +92,11 @@ public class KapitalisierungErgebnisContent extends Composite implements Selecti
     private Section section;
 
     public KapitalisierungErgebnisContent(Section section, CommonUtils commonUtils, Kapitalisierung model,
-            KapitalisierenEditor kapitlaisierenEditor, ScrolledForm form) {
+            KapitalisierenEditor kapitalisierenEditor, ScrolledForm form) {
         super(section, SWT.NONE);
         this.section = section;
         this.model = model;
-        this.kapitalisierenEditor = kapitlaisierenEditor;
+        this.kapitalisierenEditor = kapitalisierenEditor;
 
         this.perioden = model.getErgebnisPerioden();
 
