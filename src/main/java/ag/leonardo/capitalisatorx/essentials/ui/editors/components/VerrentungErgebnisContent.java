@@ -293,7 +293,7 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 		faktorWidget = commonUtils.createText(c, "", SWT.RIGHT);
 		faktorWidget.setEditable(false);
 		faktorWidget.setText("");
-		commonUtils.layoutCompositeFor(c, faktorLabel, faktorWidget, null, getFaktorLabelPosistion(), getFaktorWidgetPosistion(), CommonConstants.NUMBER_FIELD_WIDTH);
+		commonUtils.layoutCompositeFor(c, faktorLabel, faktorWidget, null, getFaktorLabelPosition(), getFaktorWidgetPosition(), CommonConstants.NUMBER_FIELD_WIDTH);
 		return c;
 	}
 
@@ -306,16 +306,16 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 		uebergangsrenteFaktorWidget = commonUtils.createText(c, "", SWT.RIGHT);
 		uebergangsrenteFaktorWidget.setEditable(false);
 		uebergangsrenteFaktorWidget.setText("");
-		commonUtils.layoutCompositeFor(c, faktorLabel, uebergangsrenteFaktorWidget, null, getFaktorLabelPosistion(), getFaktorWidgetPosistion(), CommonConstants.NUMBER_FIELD_WIDTH);
+		commonUtils.layoutCompositeFor(c, faktorLabel, uebergangsrenteFaktorWidget, null, getFaktorLabelPosition(), getFaktorWidgetPosition(), CommonConstants.NUMBER_FIELD_WIDTH);
 		return c;
 	}
 
-	private int getFaktorLabelPosistion()
+	private int getFaktorLabelPosition()
 	{
 		return 2 * CommonConstants.L1;
 	}
 	
-	private int getFaktorWidgetPosistion()
+	private int getFaktorWidgetPosition()
 	{
 		// The factor field is positioned from the right edge at L4, leaving room for the field
 		// width and the L2 offset.
