@@ -1485,13 +1485,13 @@ public class KapitalisierungPeriodContent extends Composite
 
         Composite c = commonUtils.createComposite(editComposite);
 
-        ParameterDescriptor betragParamDesc = model.getNachErstemAusscheidenParamDesc();
+        ParameterDescriptor nachErstemAusscheidenParamDesc = model.getNachErstemAusscheidenParamDesc();
 
-        Composite betragComposite = commonUtils.createLabelWidgetComposite(c,
-                betragParamDesc, CommonConstants.L1, CommonConstants.L2,
+        Composite nachErstemAusscheidenComposite = commonUtils.createLabelWidgetComposite(c,
+                nachErstemAusscheidenParamDesc, CommonConstants.L1, CommonConstants.L2,
                 CommonConstants.NUMBER_FIELD_WIDTH);
 
-        layoutCompositeForLeft(c, betragComposite, null, 26, 26);
+        layoutCompositeForLeft(c, nachErstemAusscheidenComposite, null, 26, 26);
         return c;
     }
 
@@ -2338,7 +2338,7 @@ public class KapitalisierungPeriodContent extends Composite
 
         List<String> row = new ArrayList<>();
 
-        String columnName;
+        String cellText;
 
         for (int i = 0; i < columnsNum; i++) {
 
@@ -2347,8 +2347,8 @@ public class KapitalisierungPeriodContent extends Composite
             if (i == 2)
                 row.add(isLastPeriod(data) ? "" : getVerlaufDescription(data));
             else {
-                columnName = printTableLabelProvider.getColumnText(data, i);
-                row.add(columnName);
+                cellText = printTableLabelProvider.getColumnText(data, i);
+                row.add(cellText);
             }
         }
 

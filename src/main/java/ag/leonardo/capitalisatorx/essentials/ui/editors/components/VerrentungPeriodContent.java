@@ -338,10 +338,10 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
 
     private Composite createNachErstemAusscheidenComposite() {
         Composite c = commonUtils.createComposite(editComposite);
-        ParameterDescriptor betragParamDesc = model.getNachErstemAusscheidenParamDesc();
-        Composite betragComposite = commonUtils.createLabelWidgetLabelComposite(c, betragParamDesc,
+        ParameterDescriptor nachErstemAusscheidenParamDesc = model.getNachErstemAusscheidenParamDesc();
+        Composite nachErstemAusscheidenComposite = commonUtils.createLabelWidgetLabelComposite(c, nachErstemAusscheidenParamDesc,
                 "%", CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
-        this.layoutCompositeForLeft(c, betragComposite);
+        this.layoutCompositeForLeft(c, nachErstemAusscheidenComposite);
         return c;
     }
 
