@@ -1840,7 +1840,7 @@ public class KapitalisierungPeriodContent extends Composite
         boolean orderChanged = orderChanged(before, periods);
 
         if (orderChanged) {
-            editCellLater(ip, 1);
+            editCellLater(ip, BETRAG_INDEX);
             return true;
         }
 
@@ -2344,7 +2344,7 @@ public class KapitalisierungPeriodContent extends Composite
 
             // Column 2 in the print table gets a text description of the Verlauf instead of the
             // icon used on screen.
-            if (i == 2)
+            if (i == VERLAUF_INDEX)
                 row.add(isLastPeriod(data) ? "" : getVerlaufDescription(data));
             else {
                 cellText = printTableLabelProvider.getColumnText(data, i);
@@ -2389,7 +2389,7 @@ public class KapitalisierungPeriodContent extends Composite
                 case 0: // In Column for 'Age/Date'
                     return getDateAlterStr(periode);
 
-                case 1: // In Column for 'Betrag'
+                case BETRAG_INDEX: // In Column for 'Betrag'
                     Double betrag = periode.getBetrag();
                     result = betrag == null ? "" : intFormat.format(Math
                             .round(betrag));
@@ -2438,7 +2438,7 @@ public class KapitalisierungPeriodContent extends Composite
                     break;
 
                 // The second column is the 'Betrag' column.
-                case 1:
+                case BETRAG_INDEX:
                     Double betrag = null;
                     // An empty string or the literal "null" clears the amount. Text that cannot be
                     // parsed also leaves betrag null, because the exception is swallowed. The
@@ -2535,7 +2535,7 @@ public class KapitalisierungPeriodContent extends Composite
                 case 0:
                     return getDateAlterStr(periode);
 
-                case 1:
+                case BETRAG_INDEX:
                     Double betrag = periode.getBetrag();
                     String retStr = String.valueOf(betrag == null ? "" : betrag);
 
@@ -2545,7 +2545,7 @@ public class KapitalisierungPeriodContent extends Composite
 
                     return retStr;
 
-                case 2:
+                case VERLAUF_INDEX:
                     return "";
                 default:
                     return "";
