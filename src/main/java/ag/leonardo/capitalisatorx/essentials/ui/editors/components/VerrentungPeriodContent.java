@@ -610,7 +610,7 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
             InputPeriodeVerrentung periode = (InputPeriodeVerrentung) element;
             Image image = null;
             switch (columnIndex) {
-            case 2:
+            case DEL_PERIOD_INDEX:
                 if (model.getInputPerioden() != null && model.getInputPerioden().size() > 0
                         && model.getInputPerioden().get(0) != periode && !isLastPeriod(periode)) {
                     image = Images.getScaled("recycleBin.png", 16, 16);
@@ -1065,7 +1065,7 @@ public class VerrentungPeriodContent extends Composite implements SelectionListe
         // only then does handleModify adjust the durations.
         boolean orderChanged = this.orderChanged(before, periods);
         if (orderChanged) {
-            this.editCellLater(ip, 1);
+            this.editCellLater(ip, PERCENT_INDEX);
             return true;
         }
         return false;
