@@ -842,7 +842,7 @@ public class KapitalisierungPeriodContent extends Composite
             int nachJahren;
             if (model.getNachJahren() != null) {
                 nachJahren = model.getNachJahren().intValue();
-                // "Jahr" is used only for exactly one year; 0 and 1 both fall to the singular
+                // "Jahr" is used for up to one year; 0 and 1 both fall to the singular
                 // because the test is > 1. In Taggenau mode a date is shown instead.
                 valueStr = model.isTaggenau() ? getDateStr(model.getNachJahren()) : nachJahrenStr + " " + nachJahren + " " + (nachJahren > 1 ? Messages.Jahren : Messages.Jahr);
             }
