@@ -804,7 +804,7 @@ public final class KapitalisierungZweiLeben extends Kapitalisierung {
 			ip.setEnde(ipt.getEnde());
 			ip.setForceFactorToBeZero(ipt.isForceFactorToBeZero());
 
-			VerlaufType vt = (VerlaufType) ipt.getVerlauf();
+			VerlaufType vt = ipt.getVerlauf();
 			final Verlauf verlauf = JaxbTypesUtils.createAndFillVerlauf(vt);
 			ip.setVerlauf(verlauf);
 

@@ -55,7 +55,7 @@ public class VerrentungEditorInput extends PathEditorInput {
 		// Looked up again on every call. Only a matching adapter type gets the model.
 		Verrentung verrentungModel = ModelFactory.getVerrentungModel(verrentungModelId);
 		if (adapter.isInstance(verrentungModel)) {
-			return (Object) verrentungModel;
+			return verrentungModel;
 		}
 		return null;
 	}
