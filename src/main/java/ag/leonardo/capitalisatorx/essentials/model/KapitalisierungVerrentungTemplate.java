@@ -14,11 +14,10 @@ public class KapitalisierungVerrentungTemplate extends TemplateTreeNode {
 	}
 
 	/**
-	 * Any ModelId is accepted and stored as is, not only the one-life mortality id the parameter
-	 * name suggests.
+	 * Any ModelId is accepted and stored as is.
 	 */
-	public void setTemplateId(ModelFactory.ModelId mortaltaet1lebenId) {
-		this.modelId = mortaltaet1lebenId;
+	public void setTemplateId(ModelFactory.ModelId modelId) {
+		this.modelId = modelId;
 	}
 
 
