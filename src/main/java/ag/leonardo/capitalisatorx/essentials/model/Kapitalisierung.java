@@ -196,13 +196,13 @@ public abstract class Kapitalisierung implements PropertyChangeListener,
     if (invalidZinsValue) {
       // The temporary value is the current rate plus one, or 1 when there is none, so it differs
       // from the current rate and its event is really fired. Example: a current rate of 3.5
-      // becomes 4.5 for one event before the rejected value is stored.
+      // becomes 4.5 for one event before null is stored.
       Double tempZins = this.zinsfuss == null ? 1d : this.zinsfuss + 1d;
       setZinsfuss(tempZins);
       zinsfuss = null;
     }
     // If the value is rejected, the recursive call first sets a different valid value and the
-    // field is then nulled, so the following event carries null as its old value and always fires.
+    // parameter is then nulled, so the following event goes from that value to null and always fires.
     // Without that detour a rejected value equal to the current one would fire no event, and the
     // bound field would keep showing the rejected input.
     propertyChangeSupport.firePropertyChange("zinsfuss", this.zinsfuss, this.zinsfuss =
