@@ -57,8 +57,8 @@ public class ObjectFactory {
      * 
      */
     public ZahlungsweiseType createZahlungsweiseType() {
-        // ZahlungsweiseType and VerlaufType are only constructed here, so their content is defined
-        // in their own classes.
+        // ZahlungsweiseType and VerlaufType are also constructed directly by the models; their
+        // content is defined in their own classes.
         return new ZahlungsweiseType();
     }
 
