@@ -270,14 +270,14 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
         if (ewig && hasWartezeit) {
             str += " " + Messages.nach_der_Wartezeit;
         }
-        Control gesamtZinsenLabel = commonUtils.createStyledLabel(c, str);
+        Control gesamtEntnahmenLabel = commonUtils.createStyledLabel(c, str);
         if (gesamtEntnahmenWidget != null) {
             gesamtEntnahmenWidget.dispose();
         }
         gesamtEntnahmenWidget = commonUtils.createText(c, "", SWT.SINGLE | SWT.RIGHT);
         gesamtEntnahmenWidget.setText("");
         gesamtEntnahmenWidget.setEditable(false);
-        commonUtils.layoutCompositeFor(c, gesamtZinsenLabel, gesamtEntnahmenWidget, null, CommonConstants.L1,
+        commonUtils.layoutCompositeFor(c, gesamtEntnahmenLabel, gesamtEntnahmenWidget, null, CommonConstants.L1,
                 isFrench ? CommonConstants.L2_ENTNAHMEPLAN_FR : CommonConstants.L2,
                 CommonConstants.NUMBER_FIELD_WIDTH);
         return c;
@@ -388,9 +388,9 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
         gesamtEntnahmenWidget.setText(str);
 
         // kapital nach wartezeit
-        Double restKapital = model.getKapitalNachWartezeit();
+        Double kapitalNachWartezeit = model.getKapitalNachWartezeit();
         // A null or NaN amount is shown as an empty field rather than as a formatted number.
-        str = ((restKapital == null) || restKapital.isNaN()) ? "" : betragFormat.format(restKapital);
+        str = ((kapitalNachWartezeit == null) || kapitalNachWartezeit.isNaN()) ? "" : betragFormat.format(kapitalNachWartezeit);
         CommonUtils.adjustTextWidth(kapitalNachWartezeitWidget, str, CommonConstants.NUMBER_FIELD_WIDTH, section);
         kapitalNachWartezeitWidget.setText(str);
 
@@ -610,8 +610,8 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
         // The name here is always the "gesamt" wording, even for an endless plan where the
         // on-screen label says "im ersten Jahr".
         param.setErgebnisParamName(Messages.Entnahmen_gesamt);
-        String gesamtEinzahlungenStr = getGesamtEntnahmeAsStr();
-        param.setErgebnisParamValue(gesamtEinzahlungenStr);
+        String gesamtEntnahmenStr = getGesamtEntnahmeAsStr();
+        param.setErgebnisParamValue(gesamtEntnahmenStr);
         paramList.add(param);
 
         param = new ErgebnisParameterType();
