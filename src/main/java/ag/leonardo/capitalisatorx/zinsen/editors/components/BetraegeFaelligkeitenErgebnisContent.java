@@ -186,14 +186,14 @@ public class BetraegeFaelligkeitenErgebnisContent extends Composite implements S
 	private Composite createGesamtBetragComposite(Composite parent) {
 		Composite c = commonUtils.createComposite(parent);
 		String str = Messages.Total_Betrag;
-		Control gesamtZinsenLabel = commonUtils.createStyledLabel(c, str);
+		Control gesamtBetragLabel = commonUtils.createStyledLabel(c, str);
 		if (gesamtBetragWidget != null) {
 			gesamtBetragWidget.dispose();
 		}
 		gesamtBetragWidget = commonUtils.createText(c, "", SWT.RIGHT | SWT.SINGLE);
 		gesamtBetragWidget.setText("");
 		gesamtBetragWidget.setEditable(false);
-		commonUtils.layoutCompositeFor(c, gesamtZinsenLabel, gesamtBetragWidget, null, CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
+		commonUtils.layoutCompositeFor(c, gesamtBetragLabel, gesamtBetragWidget, null, CommonConstants.L1, CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
 				
 		return c;	
 	}
@@ -429,8 +429,8 @@ public class BetraegeFaelligkeitenErgebnisContent extends Composite implements S
 		public String getColumnText(Object element, int columnIndex) {
 			ErgebnisperiodeBetraegeFaelligkeiten periode = (ErgebnisperiodeBetraegeFaelligkeiten) element;
 			switch (columnIndex) {
-			case 0: Double endBetrag = periode.getBetrag();
-			return endBetrag == null ? "": doubleFormat.format(endBetrag);
+			case 0: Double betrag = periode.getBetrag();
+			return betrag == null ? "": doubleFormat.format(betrag);
 			case 1: Integer zinstage = periode.getZinstage();
 			return zinstage == null ? "": integerFormat.format(zinstage);
 			case 2: Double zinsen = periode.getZinsen();
