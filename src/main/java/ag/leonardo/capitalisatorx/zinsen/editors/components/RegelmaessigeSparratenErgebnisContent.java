@@ -253,7 +253,7 @@ public class RegelmaessigeSparratenErgebnisContent extends Composite implements
 		Composite c = commonUtils.createComposite(parent);
 		String label = Messages.Einzahlungen_gesamt;
 
-		Control gesamtZinsenLabel = commonUtils.createStyledLabel(c, label);
+		Control gesamtEinzahlungenLabel = commonUtils.createStyledLabel(c, label);
 
 		if (gesamtEinzahlungenWidget != null) {
 			gesamtEinzahlungenWidget.dispose();
@@ -264,7 +264,7 @@ public class RegelmaessigeSparratenErgebnisContent extends Composite implements
 		gesamtEinzahlungenWidget.setText("");
 		gesamtEinzahlungenWidget.setEditable(false);
 
-		commonUtils.layoutCompositeFor(c, gesamtZinsenLabel,
+		commonUtils.layoutCompositeFor(c, gesamtEinzahlungenLabel,
 				gesamtEinzahlungenWidget, null, CommonConstants.L1,
 				CommonConstants.L2, CommonConstants.NUMBER_FIELD_WIDTH);
 		return c;
