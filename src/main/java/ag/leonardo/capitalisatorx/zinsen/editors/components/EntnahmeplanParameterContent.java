@@ -91,7 +91,7 @@ public class EntnahmeplanParameterContent extends Composite implements Selection
 		// The stored calculation property overrides the field defaults, so the button matching the
 		// model wins over the initial Anfangskapital default. If it matches none of the three
 		// buttons, all three end up unselected.
-		this.updateSelectionFlags(((ZinsenEntnahmeplan) this.model).getCalculationProperty());
+		this.updateSelectionFlags(this.model.getCalculationProperty());
 	}
 
 	/**

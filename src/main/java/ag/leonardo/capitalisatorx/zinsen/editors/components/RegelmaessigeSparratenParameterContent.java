@@ -72,7 +72,7 @@ public class RegelmaessigeSparratenParameterContent extends Composite implements
       formData = new FormData();
       // A null control attaches to the left edge of the parent with offset L4, so the config panel
       // sits at that offset regardless of the edit panel's width.
-      formData.left = new FormAttachment((Control) null, CommonConstants.L4);
+      formData.left = new FormAttachment(null, CommonConstants.L4);
       formData.top = new FormAttachment(0);
       configComposite.setLayoutData(formData);
 
