@@ -585,7 +585,7 @@ public class ZinsenBetraegeFaelligkeitenParameterContent extends Composite {
       case 0:
         String str = ZinsenBetraegeFaelligkeitenParameterContent.this.getDateStr(periode);
         return str;
-      case 1:
+      case BETRAG_INDEX:
         Double betrag = periode.getBetrag();
         result = "" + (betrag == null ? "" : betrag); //$NON-NLS-1$ //$NON-NLS-2$
         break;
