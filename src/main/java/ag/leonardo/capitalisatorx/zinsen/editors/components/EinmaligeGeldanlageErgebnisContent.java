@@ -673,8 +673,7 @@ public class EinmaligeGeldanlageErgebnisContent extends Composite implements Sel
         public Object[] getElements(Object inputElement) {
             // The input element is ignored: rows always come from the model's current period list,
             // so a refresh alone picks up recalculated results without calling setInput again.
-            Object[] oa = model.getZinsenErgebnisPerioden().toArray();
-            return oa;
+            return model.getZinsenErgebnisPerioden().toArray();
         }
 
         @Override

@@ -438,8 +438,7 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
             // The input element is ignored and the rows always come from the model's period list.
             // Any viewer that uses this provider shows the same periods whatever input it was
             // given.
-            Object[] oa = model.getZinsenErgebnisPerioden().toArray();
-            return oa;
+            return model.getZinsenErgebnisPerioden().toArray();
         }
 
         @Override
@@ -471,8 +470,7 @@ public class EntnahmeplanErgebnisContent extends Composite implements SelectionL
                 if (betrag == null) {
                     betrag = 0d;
                 }
-                String retStr = betragFormat.format(betrag);
-                return retStr;
+                return betragFormat.format(betrag);
             }
             case 1: {
                 //Entnahmen

@@ -429,12 +429,7 @@ public class RegelmaessigeSparratenErgebnisContent extends Composite implements
 		 * is why the print viewer works with either input.
 		 */
 		public Object[] getElements(Object inputElement) {
-
-			Object[] elements;
-
-			elements = model.getZinsenErgebnisPerioden().toArray();
-
-			return elements;
+			return model.getZinsenErgebnisPerioden().toArray();
 		}
 
 		public void dispose() {
@@ -463,8 +458,7 @@ public class RegelmaessigeSparratenErgebnisContent extends Composite implements
 			case 0:
 				Double betrag = periode.getStartBetrag();
 				betrag = betrag == null ? Double.valueOf(0) : betrag;
-				String retStr = betragFormat.format(betrag);
-				return retStr;
+				return betragFormat.format(betrag);
 			case 1:
 				Double einzahlungen = periode.getEinzahlungen();
 				einzahlungen = einzahlungen == null ? Double.valueOf(0)

@@ -488,8 +488,7 @@ public class ZinsenBetraegeFaelligkeitenParameterContent extends Composite {
 
   private class TableContentProvider implements IStructuredContentProvider {
     public Object[] getElements(Object inputElement) {
-      Object[] elements = ZinsenBetraegeFaelligkeitenParameterContent.this.model.getInputPerioden().toArray();
-      return elements;
+      return ZinsenBetraegeFaelligkeitenParameterContent.this.model.getInputPerioden().toArray();
     }
 
     public void dispose() {
@@ -583,8 +582,7 @@ public class ZinsenBetraegeFaelligkeitenParameterContent extends Composite {
       InputPeriodeBetraegeFaelligkeiten periode = (InputPeriodeBetraegeFaelligkeiten) element;
       switch (columnIndex) {
       case 0:
-        String str = ZinsenBetraegeFaelligkeitenParameterContent.this.getDateStr(periode);
-        return str;
+        return ZinsenBetraegeFaelligkeitenParameterContent.this.getDateStr(periode);
       case BETRAG_INDEX:
         Double betrag = periode.getBetrag();
         result = "" + (betrag == null ? "" : betrag); //$NON-NLS-1$ //$NON-NLS-2$

@@ -219,10 +219,7 @@ public class ZinseszinstabelleContent extends Composite implements SelectionList
 		 * Rows are the model's result periods in list order; the viewer input itself is not read.
 		 */
 		public Object[] getElements(Object inputElement) {
-			
-			Object[] oa = model.getZinsErgebnisPerioden()
-			.toArray();
-			return oa;
+			return model.getZinsErgebnisPerioden().toArray();
 		}
 		
 		public void dispose() {
