@@ -17,7 +17,6 @@ import ag.leonardo.core.api.services.ZinsenService;
 import ag.leonardo.core.api.type.Zahlungsweise;
 import ag.leonardo.core.model.Periodicity;
 
-import java.beans.PropertyChangeSupport;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
   }
 
   public void setAnfangskapital(Double anfangskapital) {
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     Double oldAnfangskapital = this.anfangskapital;
     this.anfangskapital = anfangskapital;
     propertyChangeSupport.firePropertyChange("anfangskapital", oldAnfangskapital, anfangskapital);
@@ -171,7 +169,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
   }
 
   public void setKapitalentnahme(Double kapitalentnahme) {
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     Double oldKapitalentnahme = this.kapitalentnahme;
     this.kapitalentnahme = kapitalentnahme;
     propertyChangeSupport.firePropertyChange("kapitalentnahme", oldKapitalentnahme, kapitalentnahme);
@@ -186,7 +183,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
   }
 
   public void setDynamik(Double dynamik) {
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     Double oldDynamik = this.dynamik;
     this.dynamik = dynamik;
     propertyChangeSupport.firePropertyChange("dynamik", oldDynamik, dynamik);
@@ -221,7 +217,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
         setDauer(this.dauer + 1);
       }
     }
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     this.dauer = dauer;
     // The old value is passed as null, so the event fires for any non-null new value.
     propertyChangeSupport.firePropertyChange("dauer", null, dauer);
@@ -240,7 +235,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
   }
 
   public void setEndkapital(Double endkapital) {
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     Double oldEndkapital = this.endkapital;
     this.endkapital = endkapital;
     propertyChangeSupport.firePropertyChange("endkapital", oldEndkapital, endkapital);
@@ -251,7 +245,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
   }
 
   public void setCalculationProperty(String calculationProperty) {
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     String oldCalculationProperty = this.calculationProperty;
     this.calculationProperty = calculationProperty;
     propertyChangeSupport.firePropertyChange("calculationProperty", oldCalculationProperty, calculationProperty);
@@ -346,7 +339,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
   }
 
   public void setZinsperiode(Periodicity zinsperiode) {
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     Periodicity oldZinsperiode = this.zinsperiode;
     this.zinsperiode = zinsperiode;
     propertyChangeSupport.firePropertyChange("zinsperiode", oldZinsperiode, zinsperiode);
@@ -366,7 +358,6 @@ public class ZinsenEntnahmeplan extends ZinsenModel {
         setWartezeit(this.wartezeit + 1);
       }
     }
-    PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
     this.wartezeit = wartezeit;
     propertyChangeSupport.firePropertyChange("wartezeit", null, wartezeit);
   }

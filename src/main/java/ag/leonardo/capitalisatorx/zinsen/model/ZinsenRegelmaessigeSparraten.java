@@ -18,7 +18,6 @@ import ag.leonardo.core.api.type.Zahlungsweise;
 import ag.leonardo.core.model.Periodicity;
 import ag.leonardo.core.model.YearsMonths;
 
-import java.beans.PropertyChangeSupport;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +166,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setAnfangskapital(Double anfangskapital) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		Double oldAnfangskapital = this.anfangskapital;
 		this.anfangskapital = anfangskapital;
 		propertyChangeSupport.firePropertyChange(ANFANGSKAPITAL, oldAnfangskapital, anfangskapital);
@@ -187,7 +185,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setSparrate(Double sparrate) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		Double oldSparrate = this.sparrate;
 		this.sparrate = sparrate;
 		propertyChangeSupport.firePropertyChange(SPARRATE, oldSparrate, sparrate);
@@ -201,7 +198,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setDynamik(Double dynamik) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		Double oldDynamik = this.dynamik;
 		this.dynamik = dynamik;
 		propertyChangeSupport.firePropertyChange(DYNAMIK, oldDynamik, dynamik);
@@ -234,7 +230,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 				setAnsparzeit(this.ansparzeit + 1.0);
 			}
 		}
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		this.ansparzeit = ansparzeit;
 		// The old value is passed as null. PropertyChangeSupport suppresses events whose old and
 		// new values are equal and non-null, so this makes listeners always receive the rounded
@@ -258,7 +253,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setEndkapital(Double endkapital) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		Double oldEndkapital = this.endkapital;
 		this.endkapital = endkapital;
 		propertyChangeSupport.firePropertyChange(ENDKAPITAL, oldEndkapital, endkapital);
@@ -269,7 +263,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setCalculationProperty(String calculationProperty) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		String oldCalculationProperty = this.calculationProperty;
 		this.calculationProperty = calculationProperty;
 		propertyChangeSupport.firePropertyChange(CALCULATIONPROPERTY, oldCalculationProperty, calculationProperty);
@@ -367,7 +360,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setZinsperiode(Periodicity zinsperiode) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		Periodicity oldZinsperiode = this.zinsperiode;
 		this.zinsperiode = zinsperiode;
 		propertyChangeSupport.firePropertyChange(ZINSPERIODE, oldZinsperiode, zinsperiode);
@@ -378,7 +370,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setAnsparzeitUnit(YearsMonths ansparzeitUnit) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		YearsMonths oldAnsparzeitUnit = this.ansparzeitUnit;
 		this.ansparzeitUnit = ansparzeitUnit;
 		propertyChangeSupport.firePropertyChange(ANSPARZEITUNIT, oldAnsparzeitUnit, ansparzeitUnit);
@@ -396,7 +387,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 				setFestlegungsfrist(this.festlegungsfrist + 1.0);
 			}
 		}
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		this.festlegungsfrist = festlegungsfrist;
 		propertyChangeSupport.firePropertyChange(FESTLEGUNGSFRIST, null, festlegungsfrist);
 	}
@@ -406,7 +396,6 @@ public class ZinsenRegelmaessigeSparraten extends ZinsenModel {
 	}
 
 	public void setFestlegungsfristUnit(YearsMonths festlegungsfristUnit) {
-		PropertyChangeSupport propertyChangeSupport = this.propertyChangeSupport;
 		YearsMonths oldFestlegungsfristUnit = this.festlegungsfristUnit;
 		this.festlegungsfristUnit = festlegungsfristUnit;
 		propertyChangeSupport.firePropertyChange(FESTLEGUNGSFRISTUNIT, oldFestlegungsfristUnit, festlegungsfristUnit);
