@@ -37,8 +37,7 @@ public class ZinsenEditorInput extends PathEditorInput {
     }
 
     private static String getSaveDir() {
-        final String saveDir = PlatformUI.getPreferenceStore().getString("zinsen.saveDir");
-        return saveDir;
+        return PlatformUI.getPreferenceStore().getString("zinsen.saveDir");
     }
 
     @Override
