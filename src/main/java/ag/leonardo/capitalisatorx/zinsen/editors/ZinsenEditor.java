@@ -777,8 +777,8 @@ public class ZinsenEditor extends SaveableEditor implements PropertyChangeListen
 		titleComponent.setLayoutData(formData);
 
 		formData = new FormData();
-		// A null attachment with offset L4 places the checkbox relative to the default position
-		// rather than to the title text.
+		// A null control attaches the checkbox L4 from the header's left edge, whatever the width
+		// of the title text.
 		formData.left = new FormAttachment(null,CommonConstants.L4);
 		formData.top = new FormAttachment(0);
 		styledCheckbox.setLayoutData(formData);

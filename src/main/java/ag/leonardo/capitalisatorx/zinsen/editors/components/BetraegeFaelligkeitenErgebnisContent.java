@@ -127,8 +127,8 @@ public class BetraegeFaelligkeitenErgebnisContent extends Composite implements S
 		editComposite.setLayoutData(formData);
 
 		formData = new FormData();
-		// A null attachment places the config column relative to the control created before it,
-		// offset by L4, so it sits to the right of the edit composite.
+		// A null control attaches the config column to the parent's left edge, offset by L4, so it
+		// sits at that fixed column, right of the edit composite.
 		formData.left = new FormAttachment(null, CommonConstants.L4);
 		formData.top = new FormAttachment(0);
 		configComposite.setLayoutData(formData);
