@@ -506,7 +506,7 @@ public class EinmaligeGeldanlageErgebnisContent extends Composite implements Sel
         gridTableViewerForPrint.setInput(periods);
 
         gridTableViewerForPrint.setRowHeaderLabelProvider(new RowHeaderLabelProvider(ROW_HEADER_STR));
-        // This second setInput replaces the period list set at 483; the content provider ignores
+        // This second setInput replaces the period list set above; the content provider ignores
         // its input and always reads the model's periods, so both calls yield the same rows.
         gridTableViewerForPrint.setInput(model);
     }
