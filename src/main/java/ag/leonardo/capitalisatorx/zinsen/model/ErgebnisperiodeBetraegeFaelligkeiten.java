@@ -65,7 +65,7 @@ public class ErgebnisperiodeBetraegeFaelligkeiten implements
 	public void setBetrag(Double betrag) {
 		// The assignment inside the argument list runs after the old value is read, so listeners
 		// get the previous and the new value; PropertyChangeSupport fires nothing when both are
-		// equal, including both null.
+		// equal and non-null.
 		propertyChangeSupport.firePropertyChange("betrag", this.betrag, this.betrag = betrag);
 	}
 	

@@ -43,7 +43,7 @@ public abstract class ZinsenModel implements PropertyChangeListener, IValueChang
 		// results computed with the old rate.
 		clearErgebnis();
 		// The assignment inside the argument list runs after the old value is read, so the event
-		// carries old and new values; no event fires when they are equal.
+		// carries old and new values; no event fires when they are equal and non-null.
 		propertyChangeSupport.firePropertyChange("zinsfuss", this.zinsfuss, this.zinsfuss = zinsfuss);
 	}
 
