@@ -31,8 +31,8 @@ public class RegelmaessigeSparratenParameterContent extends Composite implements
    private CommonUtils commonUtils;
    private Button anfangskapitalBerechnenButton;
    /**
-    * Starts true so the initial layout before the model is read leaves out the Anfangskapital
-    * field; createConfigComposite then overwrites all flags from the model.
+    * Starts true, but createConfigComposite resets the three button flags from the model before
+    * any field is built.
     */
    private boolean isAnfangskapitalBerechnenButtonSelected = true;
    private Button sparrateBerechnenButton;
