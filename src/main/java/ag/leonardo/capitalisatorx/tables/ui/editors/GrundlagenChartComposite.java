@@ -82,7 +82,7 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 	protected void init() {
 		setLayout(new FillLayout());
 		// init requires the input to adapt to a TableModel; a null adapter fails on the next line.
-		model = (TableModel)input.getAdapter(TableModel.class);
+		model = input.getAdapter(TableModel.class);
 		model.addPropertyChangeListener(this);
 		// This registration is undone in dispose. Both listeners are also removed when the widget
 		// itself is disposed.

@@ -210,7 +210,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 	protected void internal_init() {
 		// The editor listens both to its model and to the global preference store; dispose removes
 		// only the preference listener.
-		model = (TableModel) input.getAdapter(TableModel.class);
+		model = input.getAdapter(TableModel.class);
 		model.addPropertyChangeListener(this);
 		PlatformUI.getPreferenceStore().addPropertyChangeListener(this);
 	}
@@ -509,7 +509,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 		for (int i = 0; i < headers.size(); i++) {
 			Composite composite = (Composite) gridTableViewer.getGrid()
 					.getColumn(i).getHeaderControl();
-			CLabel cLabel = (CLabel) (Object) composite.getChildren()[0];
+			CLabel cLabel = (CLabel) composite.getChildren()[0];
 			cLabel.setText(headers.get(i));
 		}
 	}

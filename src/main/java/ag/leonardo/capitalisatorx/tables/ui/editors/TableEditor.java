@@ -209,7 +209,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 	
 	private final void init() throws PartInitException {
 		this.axisParameters = new ArrayList<String>();
-		this.model = (TableModelWithCapitalizable) input.getAdapter(TableModelWithCapitalizable.class);
+		this.model = input.getAdapter(TableModelWithCapitalizable.class);
 
 		// Falls back to a mortality-based model when the input cannot adapt to a table model.
 		if (model == null) { // input supplies no model
