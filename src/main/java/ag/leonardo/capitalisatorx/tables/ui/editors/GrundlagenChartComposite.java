@@ -47,8 +47,8 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 	private TableModel model;
 	private Table jaxbTable;
 
-	private ChartViewer siv;
-	private ChartViewer printSiv;
+	private ChartViewer chartViewer;
+	private ChartViewer printChartViewer;
 	private Listener listener;
 
 	private PathEditorInput input;
@@ -101,9 +101,9 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 		listener = new Listener() {
 			@Override
 			public void handleEvent(Event e) {
-				// Every resize redraws the current viewer; siv is replaced whenever the content is
-				// rebuilt.
-				siv.refresh();
+				// Every resize redraws the current viewer; chartViewer is replaced whenever the content
+				// is rebuilt.
+				chartViewer.refresh();
 			}
 		};
 		this.addListener(SWT.Resize, listener);
@@ -115,12 +115,12 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 	 */
 	private void createViewer() {
 		// remove the old viewer
-		if(siv != null) {
+		if(chartViewer != null) {
 			// The old viewer's children are disposed explicitly before the viewer itself.
-			for(Control control : siv.getChildren()) {
+			for(Control control : chartViewer.getChildren()) {
 				control.dispose();
 			}
-			siv.dispose();
+			chartViewer.dispose();
 		}
 		
 		// get the current content
@@ -129,12 +129,12 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 		List<List<Number>> rows = getRows(jaxbTable);
 		
 		// create the new viewer
-		this.siv = new ChartViewer(this, 262144);
+		this.chartViewer = new ChartViewer(this, 262144);
 		String xTitle = jaxbTable.getRowLabel();
 		String yTitle = model.getRechnungsgrundlageType() == RechnungsgrundlageType.MORTALITAET_MORTALITAET ? Messages.Anzahl_Lebende : Messages.Anzahl_Aktive;
 		// At least two column headers are required: the first two name the two overlaid series,
 		// and fewer throw IndexOutOfBoundsException.
-		siv.createOverlayLineChart(
+		chartViewer.createOverlayLineChart(
 				rows,
 				"",
 				jaxbTable.getColumnHeaders().get(0),
@@ -143,11 +143,11 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 				yTitle
 				);
 		GridData layoutData = new GridData(GridData.FILL_BOTH);
-		siv.setLayoutData(layoutData);
-		siv.layout();
+		chartViewer.setLayoutData(layoutData);
+		chartViewer.layout();
 
 		// display the table in the viewer
-		siv.refresh();
+		chartViewer.refresh();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 			model.rgChanged();
 			model.getRowAxis().reset();
 			this.updateContent();
-			siv.getParent().layout();
+			chartViewer.getParent().layout();
 		}
 	}
 
@@ -203,9 +203,9 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 	@Override
 	@PreDestroy
 	public void dispose() {
-		// dispose neither calls super.dispose nor disposes siv; it only detaches the preference
-		// listener and releases the model. The null check on model covers the case where the
-		// constructor disposed without input.
+		// dispose neither calls super.dispose nor disposes chartViewer; it only detaches the
+		// preference listener and releases the model. The null check on model covers the case where
+		// the constructor disposed without input.
 		PlatformUI.getPreferenceStore().removePropertyChangeListener(this);
 		// the model is missing when there was no editor input
 		if (model != null) {
@@ -226,10 +226,10 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 	 */
 	public void print() {
 		List<List<Number>> rows = getRows(jaxbTable);
-		printSiv = new ChartViewer(this, 262144, true);
+		printChartViewer = new ChartViewer(this, 262144, true);
 		String xTitle = jaxbTable.getRowLabel();
 		String yTitle = model.getRechnungsgrundlageType() == RechnungsgrundlageType.MORTALITAET_MORTALITAET ? Messages.Anzahl_Lebende : Messages.Anzahl_Aktive;
-		printSiv.createOverlayLineChart(
+		printChartViewer.createOverlayLineChart(
 				rows,
 				"",
 				jaxbTable.getColumnHeaders().get(0),
@@ -239,9 +239,9 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 				);
 		
 		GridData layoutData = new GridData(GridData.FILL_BOTH);
-		printSiv.setLayoutData(layoutData);
-		printSiv.renderForPrint();
-		printSiv.dispose();
+		printChartViewer.setLayoutData(layoutData);
+		printChartViewer.renderForPrint();
+		printChartViewer.dispose();
 	}
 	
 	public void updateChart() {
@@ -249,6 +249,6 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 		// minus rgChanged.
 		model.getRowAxis().reset();
 		this.updateContent();
-		siv.getParent().layout();
+		chartViewer.getParent().layout();
 	}
 }
