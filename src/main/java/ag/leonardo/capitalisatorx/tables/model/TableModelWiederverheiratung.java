@@ -135,18 +135,18 @@ public class TableModelWiederverheiratung  extends TableModel {
 			
 			List<String> cells = row.getTableCells();
 			
-			Double widerverheiratungabzugInProzent = KapitalisierungsService.getWiederverheiratungsabzugInProzent(
+			Double wiederverheiratungsabzugInProzent = KapitalisierungsService.getWiederverheiratungsabzugInProzent(
 					rechnungsgrundlageGroup, alter, Gender.MALE, zinsfuss, zahlungsweise, wiederverheiratungsabzug);
 			// The double is converted exactly and then rounded half-up to anzahlStellen decimals,
 			// so the cell text does not carry binary fraction noise. A null result from the
 			// service fails here.
-			BigDecimal bg = new BigDecimal(widerverheiratungabzugInProzent.doubleValue()).setScale(anzahlStellen, RoundingMode.HALF_UP);
+			BigDecimal bg = new BigDecimal(wiederverheiratungsabzugInProzent.doubleValue()).setScale(anzahlStellen, RoundingMode.HALF_UP);
 			cells.add(bg.toPlainString());
 			
 			
-			widerverheiratungabzugInProzent = KapitalisierungsService.getWiederverheiratungsabzugInProzent(
+			wiederverheiratungsabzugInProzent = KapitalisierungsService.getWiederverheiratungsabzugInProzent(
 					rechnungsgrundlageGroup, alter, Gender.FEMALE, zinsfuss, zahlungsweise, wiederverheiratungsabzug);
-			bg = new BigDecimal(widerverheiratungabzugInProzent.doubleValue()).setScale(anzahlStellen, RoundingMode.HALF_UP);
+			bg = new BigDecimal(wiederverheiratungsabzugInProzent.doubleValue()).setScale(anzahlStellen, RoundingMode.HALF_UP);
 			// Cells are added in the same order as the column headers, male first and then female;
 			// both orders must change together.
 			cells.add(bg.toPlainString());

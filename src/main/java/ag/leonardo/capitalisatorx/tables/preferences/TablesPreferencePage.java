@@ -106,13 +106,13 @@ public class TablesPreferencePage extends FieldEditorPreferencePage
 
     // Wiederverheiratungsabzug
     // Convert @Wiederverheiratungsabzug to string array
-    Wiederverheiratungsabzug[] vA = Wiederverheiratungsabzug.values();
+    Wiederverheiratungsabzug[] abzuege = Wiederverheiratungsabzug.values();
     // The array variable is reused here for the remarriage deduction combo; rows pair a localized
     // label with the integer code that TableModelWiederverheiratung reads back with getInt.
-    zahlungsweiseCbxItemList = new String[vA.length][1];
-    for (int i = 0; i < vA.length; i++) {
+    zahlungsweiseCbxItemList = new String[abzuege.length][1];
+    for (int i = 0; i < abzuege.length; i++) {
       String[] itemArray =
-          new String[] {CustomString.getString(vA[i].toString()), "" + vA[i].ordinal()};
+          new String[] {CustomString.getString(abzuege[i].toString()), "" + abzuege[i].ordinal()};
       zahlungsweiseCbxItemList[i] = itemArray;
     }
 

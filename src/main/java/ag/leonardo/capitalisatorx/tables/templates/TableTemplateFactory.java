@@ -432,7 +432,7 @@ public class TableTemplateFactory {
 	 * rates. The female omega sets the age range, while the temporary variant uses the male omega.
 	 */
 	private static TableModelWithCapitalizable createM1LebenslaenglichModel(TableModelId tableModelId) {
-		IRechnungsgrundlage mortalitaet = getRechnugnsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+		IRechnungsgrundlage mortalitaet = getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
 		int omega = mortalitaet.getAusscheideordnung1().getFemaleOmega();
 
 		Dauer dauer = new DauerByYears();
@@ -470,7 +470,7 @@ public class TableTemplateFactory {
 	 * (from 0) are bounded by the male omega.
 	 */
 	private static ITableModel createM1TemporaerModel(TableModelId tableModelId) {
-		IRechnungsgrundlage mortalitaet = getRechnugnsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+		IRechnungsgrundlage mortalitaet = getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
 		int omega = mortalitaet.getAusscheideordnung1().getMaleOmega();
 
 		DauerInitialisator dauerInit = new DauerInitialisator(DauerByAge.class, 1, omega, 1);
@@ -496,7 +496,7 @@ public class TableTemplateFactory {
 	}
 
 	private static TableModelWithCapitalizable createM2LebenslaenglichModel(TableModelId tableModelId) {
-		IRechnungsgrundlage mortalitaet = getRechnugnsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+		IRechnungsgrundlage mortalitaet = getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
 		int omega = mortalitaet.getAusscheideordnung1().getFemaleOmega();
 
 		IntegerRangeInitialisator ageInit = new IntegerRangeInitialisator(0, omega, 1);
@@ -516,7 +516,7 @@ public class TableTemplateFactory {
 	}
 
 	private static TableModelWithCapitalizable createM2KLebenslaenglichModel(TableModelId tableModelId) {
-		IRechnungsgrundlage mortalitaet = getRechnugnsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+		IRechnungsgrundlage mortalitaet = getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
 		int omega = mortalitaet.getAusscheideordnung1().getFemaleOmega();
 
 		IntegerRangeInitialisator ageInit = new IntegerRangeInitialisator(0, omega, 1);
@@ -541,7 +541,7 @@ public class TableTemplateFactory {
 		assert (TableModelId.M2L_TEMPORAER_ID.equals(tableModelId) || TableModelId.M2K_TEMPORAER_ID.equals(tableModelId) || TableModelId.M2U_TEMPORAER_ID
 				.equals(tableModelId));
 
-		IRechnungsgrundlage mortalitaet = getRechnugnsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
+		IRechnungsgrundlage mortalitaet = getRechnungsgrundlage(RechnungsgrundlageType.MORTALITAET_MORTALITAET);
 		DauerByYears dauerMann = new DauerByYears();
 
 		// Rows belong to person 1 (male, age1) and columns to person 2 (female, age2). Each axis
@@ -614,7 +614,7 @@ public class TableTemplateFactory {
 	 * omega, columns over interest rates, and the duration hidden.
 	 */
 	private static TableModelWithCapitalizable createA1LebenslaenglichModel(TableModelId tableModelId) {
-		IRechnungsgrundlage aktivitaet = getRechnugnsgrundlage(RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
+		IRechnungsgrundlage aktivitaet = getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
 		int omega = aktivitaet.getAusscheideordnung1().getFemaleOmega();
 
 		IntegerRangeInitialisator ageInit = new IntegerRangeInitialisator(0, omega, 1);
@@ -644,7 +644,7 @@ public class TableTemplateFactory {
 	}
 
 	private static ITableModel createA1TemporaerModel(TableModelId tableModelId) {
-		IRechnungsgrundlage aktivitaet = getRechnugnsgrundlage(RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
+		IRechnungsgrundlage aktivitaet = getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
 		int omega = aktivitaet.getAusscheideordnung1().getMaleOmega();
 
 		IntegerRangeInitialisator ageInit = new IntegerRangeInitialisator(0, omega, 1);
@@ -691,7 +691,7 @@ public class TableTemplateFactory {
 			type = RechnungsgrundlageType.AKTIVITAET_MORTALITAET;
 		}
 
-		IRechnungsgrundlage aktivitaet = getRechnugnsgrundlage(type);
+		IRechnungsgrundlage aktivitaet = getRechnungsgrundlage(type);
 		DauerByYears dauerMann = new DauerByYears();
 
 		int omegaRows = aktivitaet.getAusscheideordnung1().getMaleOmega();
@@ -758,7 +758,7 @@ public class TableTemplateFactory {
 	 * false. Both ages share the female-omega range.
 	 */
 	private static ITableModel createA2LebenslaenglichModel(TableModelId tableModelId) {
-		IRechnungsgrundlage aktivitaet = getRechnugnsgrundlage(RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
+		IRechnungsgrundlage aktivitaet = getRechnungsgrundlage(RechnungsgrundlageType.AKTIVITAET_MORTALITAET);
 		int omega = aktivitaet.getAusscheideordnung1().getFemaleOmega();
 
 		IntegerRangeInitialisator ageInit = new IntegerRangeInitialisator(0, omega, 1);
@@ -869,7 +869,7 @@ public class TableTemplateFactory {
 	 * configured when it is built. Callers dereference the result at once, so the service must
 	 * return a grundlage for that group and type.
 	 */
-	private static IRechnungsgrundlage getRechnugnsgrundlage(RechnungsgrundlageType type) {
+	private static IRechnungsgrundlage getRechnungsgrundlage(RechnungsgrundlageType type) {
 		String rechnungsgrundlageGroupId = RechnungsgrundlagenPreferenceHelper.getGrundlageGroupId();
 		IRechnungsgrundlage rechnungsgrundlagen = RechnungsgrundlageService.getRechnungsgrundlage(rechnungsgrundlageGroupId, type);
 		return rechnungsgrundlagen;
