@@ -871,7 +871,6 @@ public class TableTemplateFactory {
 	 */
 	private static IRechnungsgrundlage getRechnungsgrundlage(RechnungsgrundlageType type) {
 		String rechnungsgrundlageGroupId = RechnungsgrundlagenPreferenceHelper.getGrundlageGroupId();
-		IRechnungsgrundlage rechnungsgrundlagen = RechnungsgrundlageService.getRechnungsgrundlage(rechnungsgrundlageGroupId, type);
-		return rechnungsgrundlagen;
+		return RechnungsgrundlageService.getRechnungsgrundlage(rechnungsgrundlageGroupId, type);
 	}
 }

@@ -142,8 +142,7 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 				xTitle,
 				yTitle
 				);
-		GridData layoutData = new GridData(GridData.FILL_BOTH);
-		chartViewer.setLayoutData(layoutData);
+		chartViewer.setLayoutData(new GridData(GridData.FILL_BOTH));
 		chartViewer.layout();
 
 		// display the table in the viewer
@@ -238,8 +237,7 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 				yTitle
 				);
 		
-		GridData layoutData = new GridData(GridData.FILL_BOTH);
-		printChartViewer.setLayoutData(layoutData);
+		printChartViewer.setLayoutData(new GridData(GridData.FILL_BOTH));
 		printChartViewer.renderForPrint();
 		printChartViewer.dispose();
 	}

@@ -72,8 +72,7 @@ public class GrundlagenMultipageEditor implements Printable, ExcelExportable, Pd
     public GrundlagenMultipageEditor(MPart part) {
         // The opener must store a PathEditorInput under "editorInput". A missing value becomes
         // null here and fails later, when the part name is set from it.
-        Object editorInput = part.getTransientData().get("editorInput");
-        this.input = (PathEditorInput) editorInput;
+        this.input = (PathEditorInput) part.getTransientData().get("editorInput");
         this.part = part;
     }
 

@@ -57,7 +57,6 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.eclipse.core.databinding.DataBindingContext;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.e4.ui.di.Focus;
 import org.eclipse.e4.ui.model.application.ui.MUILabel;
@@ -577,8 +576,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 
 	// -------------------------- PDF ------------------------------------
 	private String getDesignPath() {
-		String designFileName = getDesignFileName();
-		return RPTdesigns.getDesignPath(designFileName);
+		return RPTdesigns.getDesignPath(getDesignFileName());
 	}
 
 	/**
@@ -752,8 +750,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 
 		Boolean canSave = false;
 		if (path != null) {
-			IPath iPath = new Path(path);
-			File file = iPath.toFile();
+			File file = new Path(path).toFile();
 			canSave = canReplace(file, shell);
 		}
 

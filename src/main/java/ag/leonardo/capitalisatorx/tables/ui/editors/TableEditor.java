@@ -302,8 +302,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 		parent.setBackground(Design.COMPOSITE_BACKGROUND);
 
 		headerComposite = commonUtils.createComposite(form);
-		FormLayout layout = new FormLayout();
-		headerComposite.setLayout(layout);
+		headerComposite.setLayout(new FormLayout());
 
 		titleComponent = new StyledText(headerComposite, SWT.WRAP | SWT.READ_ONLY);
 
@@ -1062,8 +1061,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 	}
 
 	private String getDesignPath() {
-		String designFileName = getDesignFileName();
-		return RPTdesigns.getDesignPath(designFileName);
+		return RPTdesigns.getDesignPath(getDesignFileName());
 	}
 
 	/**
@@ -1618,8 +1616,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 	private void createHeaderComposite() {
 
 		headerComposite = commonUtils.createComposite(form);
-		FormLayout layout = new FormLayout();
-		headerComposite.setLayout(layout);
+		headerComposite.setLayout(new FormLayout());
 		
 		if (titleComponent != null && !titleComponent.isDisposed()) {
 			titleComponent.dispose();
