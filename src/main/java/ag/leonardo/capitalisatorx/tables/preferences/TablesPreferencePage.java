@@ -17,6 +17,7 @@ import java.util.Locale;
 import org.eclipse.jface.preference.ComboFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.IntegerFieldEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -147,7 +148,7 @@ public class TablesPreferencePage extends FieldEditorPreferencePage
   }
 
   protected final Group createGroup() {
-    Group group = new Group(getFieldEditorParent(), 0);
+    Group group = new Group(getFieldEditorParent(), SWT.NONE);
     group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     return group;
   }

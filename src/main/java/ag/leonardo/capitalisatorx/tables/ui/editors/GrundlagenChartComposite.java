@@ -129,7 +129,7 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 		List<List<Number>> rows = getRows(jaxbTable);
 		
 		// create the new viewer
-		this.chartViewer = new ChartViewer(this, 262144);
+		this.chartViewer = new ChartViewer(this, SWT.NO_BACKGROUND);
 		String xTitle = jaxbTable.getRowLabel();
 		String yTitle = model.getRechnungsgrundlageType() == RechnungsgrundlageType.MORTALITAET_MORTALITAET ? Messages.Anzahl_Lebende : Messages.Anzahl_Aktive;
 		// At least two column headers are required: the first two name the two overlaid series,
@@ -225,7 +225,7 @@ public class GrundlagenChartComposite extends Composite implements PropertyChang
 	 */
 	public void print() {
 		List<List<Number>> rows = getRows(jaxbTable);
-		printChartViewer = new ChartViewer(this, 262144, true);
+		printChartViewer = new ChartViewer(this, SWT.NO_BACKGROUND, true);
 		String xTitle = jaxbTable.getRowLabel();
 		String yTitle = model.getRechnungsgrundlageType() == RechnungsgrundlageType.MORTALITAET_MORTALITAET ? Messages.Anzahl_Lebende : Messages.Anzahl_Aktive;
 		printChartViewer.createOverlayLineChart(

@@ -327,7 +327,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 
 		Label verticalStrut = new Label(tableContent, SWT.NONE);
 		verticalStrut.setBackground(Design.COMPOSITE_BACKGROUND);
-		verticalStrut.setLayoutData(new GridData(-1, 20));
+		verticalStrut.setLayoutData(new GridData(SWT.DEFAULT, 20));
 
 		createViewer(tableContent);
 

@@ -790,7 +790,7 @@ public class TableEditor implements PropertyChangeListener, Printable, PdfExport
 		// Vertical spacer above the grid
 		Label verticalStrut = new Label(tableContent, SWT.NONE);
 		verticalStrut.setBackground(Design.COMPOSITE_BACKGROUND);
-		verticalStrut.setLayoutData(new GridData(-1, 20));
+		verticalStrut.setLayoutData(new GridData(SWT.DEFAULT, 20));
 
 		createViewer(tableContent);
 		gridTableViewer.setInput(model);

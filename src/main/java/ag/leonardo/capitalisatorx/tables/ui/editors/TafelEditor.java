@@ -467,10 +467,10 @@ public class TafelEditor implements Printable, PdfExportable {
         for (final int port : PREFERRED_PORTS) {
             try {
                 final LocalHttpServer server = new LocalHttpServer(port, serverRoot.toFile());
-                // The argument 5000 is the socket read timeout in milliseconds, and false keeps
-                // the server threads non-daemon. A port already in use throws IOException here,
-                // and the loop then moves on to the next port.
-                server.start(5000, false);
+                // SOCKET_READ_TIMEOUT is the 5000 ms socket read timeout, and false keeps the
+                // server threads non-daemon. A port already in use throws IOException here, and
+                // the loop then moves on to the next port.
+                server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
                 // The port is recorded only after a successful bind. viewer URLs are built from
                 // it.
                 actualPort = port;
