@@ -92,8 +92,8 @@ public class DauerRangeAxis extends TableAxis {
 			throw new IllegalArgumentException("cannot calculate DauerRange, because step is zero");
 		}
 
-		// Together with the previous check, a negative step is accepted only when begin equals
-		// end.
+		// Together with the previous check, a negative step is accepted only when begin is not
+		// below end.
 		if ((begin < end) && (calculationStep < 0)) {
 			throw new IllegalArgumentException(
 					"cannot calculate DauerRange, because step is negative, but end value is bigger, than beginn value");

@@ -71,7 +71,7 @@ public class IntegerRangeAxis extends TableAxis {
 			throw new IllegalArgumentException("cannot calculate IntegerRange, because step is zero");
 		}
 
-		// With the previous check, a negative step passes only when begin equals end.
+		// With the previous check, a negative step passes only when begin is not below end.
 		if ((begin < end) && (calculationStep < 0)) {
 			throw new IllegalArgumentException(
 					"cannot calculate IntegerRange, because step is negative, but end value is bigger, than beginn value");

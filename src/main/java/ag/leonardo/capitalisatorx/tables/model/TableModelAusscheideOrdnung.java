@@ -69,8 +69,8 @@ public class TableModelAusscheideOrdnung extends TableModel {
     // The step sign is flipped for a descending range, so a step of 2 from 10 down to 4 walks 10,
     // 8, 6, 4.
     int calculationStep = rowBegin > rowEnd ? -Math.abs(rowStep) : rowStep;
-    // These checks fire only for a negative configured step: a negative step on an ascending
-    // range, or on a descending range once flipped positive.
+    // These checks fire only for a negative configured step on an ascending range; a descending
+    // range always walks with a negative step.
     if (rowBegin < rowEnd && calculationStep < 0) {
       String message = "cannot calculate IntegerRange, because step is negative, but end value is bigger, than beginn" +
         " value";
