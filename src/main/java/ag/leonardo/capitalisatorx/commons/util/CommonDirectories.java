@@ -19,7 +19,7 @@ public class CommonDirectories {
             + "capitalisator";
 
     static {
-        URL configuarionLocationUrl = Platform
+        URL configurationLocationUrl = Platform
                 .getConfigurationLocation()
                 .getURL();
         String path = "";
@@ -28,7 +28,7 @@ public class CommonDirectories {
         // ends up as just the separator.
         try {
             path = FileLocator
-                    .toFileURL(configuarionLocationUrl)
+                    .toFileURL(configurationLocationUrl)
                     .getPath();
         } catch (IOException e) {
             // noop fallback

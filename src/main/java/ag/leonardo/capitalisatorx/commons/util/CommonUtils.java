@@ -912,7 +912,7 @@ public class CommonUtils {
 	 */
 	public Composite createZinsperiodeComposite(Composite parent, ParameterDescriptor paramDesc) {
 		Composite c = toolkit.createComposite(parent);
-		Control genderLabel = createStyledLabel(c, Messages.Zinsperiode);
+		Control zinsperiodeLabel = createStyledLabel(c, Messages.Zinsperiode);
 		Control combo = createControl(c, paramDesc);
 
 		c.setLayout(new FormLayout());
@@ -922,10 +922,10 @@ public class CommonUtils {
 		// follows it with the standard spacing.
 		formData.right = new FormAttachment(null, CommonConstants.LABEL_RIGHT);
 		formData.top = new FormAttachment(combo, 0, SWT.CENTER);
-		genderLabel.setLayoutData(formData);
+		zinsperiodeLabel.setLayoutData(formData);
 
 		formData = new FormData();
-		formData.left = new FormAttachment(genderLabel, CommonConstants.LABEL_WIDGET_SPACING);
+		formData.left = new FormAttachment(zinsperiodeLabel, CommonConstants.LABEL_WIDGET_SPACING);
 		formData.top = new FormAttachment(0);
 		combo.setLayoutData(formData);
 

@@ -11,11 +11,11 @@ public class Icons {
 	 * no icon type; TABELLEN_ZUSATZ and any unlisted type fall through to the blue bullet.
 	 */
 	public static Image find(TemplateTreeNode element) {
-		IconType entityType = element.getIconType();
-		if (entityType == null) {
+		IconType iconType = element.getIconType();
+		if (iconType == null) {
 			return null;
 		}
-		switch (entityType) {
+		switch (iconType) {
 		case ESSENTIALS_M:
 		case TABELLEN_M:
 		case TAFELN_M:

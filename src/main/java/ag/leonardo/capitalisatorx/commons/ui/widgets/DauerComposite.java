@@ -47,16 +47,16 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 
 	private Dauer dauer;
 
-	private boolean person;
+	private boolean person1;
 
 	private CommonUtils commonUtils;
 
 	private static DecimalFormat decFormat = Formatters.getDecFormat();
 
 
-	public DauerComposite(Composite parent, int style, boolean person, CommonUtils commonUtils) {
+	public DauerComposite(Composite parent, int style, boolean person1, CommonUtils commonUtils) {
 		super(parent, style);
-		this.person = person;
+		this.person1 = person1;
 		this.commonUtils = commonUtils;
 		setLayout(new FormLayout());
 
@@ -86,8 +86,8 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 		});
 		FormData formData = new FormData();
 		formData.top = new FormAttachment(0);
-		// The person variant is indented by 5 pixels.
-		formData.left = new FormAttachment(null, person ? 5 : 0, SWT.LEFT);
+		// The person 1 variant is indented by 5 pixels.
+		formData.left = new FormAttachment(null, person1 ? 5 : 0, SWT.LEFT);
 		formData.width = CommonConstants.NUMBER_FIELD_WIDTH;
 		dauerCombo.getControl().setLayoutData(formData);
 
@@ -147,7 +147,7 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 			}
 		};
 
-		UpdateValueStrategy modelToTargetlStrategy = new UpdateValueStrategy() {
+		UpdateValueStrategy modelToTargetStrategy = new UpdateValueStrategy() {
 			@Override
 			public Object convert(Object value) {
 				if (value instanceof Double) {
@@ -187,7 +187,7 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 		// text.
 		commonUtils.removeObject(valueText);
 		if (!valueText.isDisposed()) {
-			commonUtils.bindText(valueText, dauer, "value", targetToModelStrategy, modelToTargetlStrategy);
+			commonUtils.bindText(valueText, dauer, "value", targetToModelStrategy, modelToTargetStrategy);
 		}
 		propertyChangeSupport.firePropertyChange("dauer", oldDauer, dauer);
 		if (dauer instanceof DauerByAge) {
@@ -255,9 +255,9 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 			return Messages.bis_Lebensende;
 		}
 		if (RechnungsgrundlageType.AKTIVITAET_MORTALITAET.equals(type)) {
-			// For this type the person side ends with activity, while the other side ends with
+			// For this type person 1 ends with activity, while the other person ends with
 			// life.
-			return person ? Messages.bis_Ende_Aktivitaet : Messages.bis_Lebensende;
+			return person1 ? Messages.bis_Ende_Aktivitaet : Messages.bis_Lebensende;
 		}
 		if (RechnungsgrundlageType.AKTIVITAET_AKTIVITAET.equals(type)) {
 			return Messages.bis_Ende_Aktivitaet;
