@@ -127,8 +127,7 @@ public class Converters {
 		public String convert(LocalDate fromObject) {
 			if (fromObject == null)
 				return "";
-			LocalDate date = fromObject;
-			return dateFormat.format(date);
+			return dateFormat.format(fromObject);
 		}
 
 	}

@@ -380,8 +380,7 @@ public class Validators {
 	 */
 	public static LocalDate parseDate(Object fromObject) throws ParseException {
 		String valueString = rectifyYearSuffix((String)fromObject);
-		LocalDate date = LocalDate.parse(String.valueOf(valueString), dateFormatter);
-		return date;
+		return LocalDate.parse(String.valueOf(valueString), dateFormatter);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class ControlFactory {
             return createZahlungsweiseCombo(parent, paramDesc);
         }
         // default control
-        Text text = widgetFactory.createTextField(parent, SWT.NONE);
-        return text;
+        return widgetFactory.createTextField(parent, SWT.NONE);
     }
 
     private boolean isTextFieldType(Class<?> clazz) {

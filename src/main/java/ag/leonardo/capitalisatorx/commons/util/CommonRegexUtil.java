@@ -26,14 +26,12 @@ public class CommonRegexUtil {
    */
   public static String getModelId(final String content) {
     final String patternStr = "<modelId>(.+?)</modelId>"; //$NON-NLS-1$
-    final StringBuffer sb = findPattern(content, patternStr);
-    return sb.toString();
+    return findPattern(content, patternStr).toString();
   }
 
   public static String getRechenart(final String content) {
     final String patternStr = "<rechenart>(.+?)</rechenart>"; //$NON-NLS-1$
-    final StringBuffer sb = findPattern(content, patternStr);
-    return sb.toString();
+    return findPattern(content, patternStr).toString();
   }
 
   /**

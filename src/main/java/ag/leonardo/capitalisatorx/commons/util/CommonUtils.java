@@ -1563,8 +1563,7 @@ public class CommonUtils {
 	 */
 	public ImageHyperlink createImageInfoLink(Composite control, HelpService helpService, String topic) {
 		ImageHyperlink infoLink = new ImageHyperlink(control, SWT.NONE);
-		String text = "";
-		infoLink.setText(text);
+		infoLink.setText("");
 		infoLink.setActiveImage(Images.getScaled("Info.png", 15, 15));
 		infoLink.setImage(Images.getScaled("Info.png", 15, 15));
 		infoLink.addHyperlinkListener(new IHyperlinkListener() {
@@ -1593,8 +1592,7 @@ public class CommonUtils {
 	 */
 	public Control createInfoLink(Section control, final String contextId, EHelpService helpService) {
 		Link infoLink = new Link(control, SWT.NONE);
-		String text = "<a>Info</a>";
-		infoLink.setText(text);
+		infoLink.setText("<a>Info</a>");
 		infoLink.addSelectionListener(new SelectionListener() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {

@@ -74,11 +74,9 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 				// The model is replaced only when its type differs from the choice, so picking the
 				// same entry again keeps the entered age.
 				if (dauerCombo.getCombo().getSelectionIndex() == 1 && !(dauer instanceof DauerByAge)) {
-					DauerByAge dauerByAge = new DauerByAge();
-					setDauer(dauerByAge);
+					setDauer(new DauerByAge());
 				} else if (dauerCombo.getCombo().getSelectionIndex() == 0 && !(dauer instanceof DauerByYears)) {
-					DauerByYears dauerByYears = new DauerByYears();
-					setDauer(dauerByYears);
+					setDauer(new DauerByYears());
 					// Empties any age text left in the now hidden field.
 					valueText.setText("");
 				}
@@ -156,9 +154,7 @@ public class DauerComposite extends Composite implements PropertyChangeListener 
 						return "";
 					}
 				}
-				Object obj = super.convert(value);
-
-				return obj;
+				return super.convert(value);
 			}
 		};
 		// On a parse failure the text is reset to "0", an error is shown, and Enter is simulated
