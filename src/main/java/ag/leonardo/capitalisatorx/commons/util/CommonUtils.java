@@ -1251,7 +1251,7 @@ public class CommonUtils {
 	 */
 	public static void simulateCR(Control t) {
 		Event event = new Event();
-		event.keyCode = 13;
+		event.keyCode = SWT.CR;
 		event.display = t.getDisplay();
 		event.type = SWT.KeyDown;
 		t.forceFocus();

@@ -122,7 +122,7 @@ public class LeoToolkit extends FormToolkit {
 	
 	public Composite createCompositeSeparator(Composite parent) {
 
-		final Composite separator = new Composite(parent, 33554432);
+		final Composite separator = new Composite(parent, SWT.LEFT_TO_RIGHT);
 
  		separator.addListener(SWT.Paint, e -> {
 			if (separator.isDisposed()) {

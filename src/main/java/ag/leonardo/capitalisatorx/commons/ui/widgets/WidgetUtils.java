@@ -292,16 +292,16 @@ public class WidgetUtils {
 		ColumnViewerEditorActivationStrategy actSupport = new ColumnViewerEditorActivationStrategy(tv) {
 			@Override
 			protected boolean isEditorActivationEvent(ColumnViewerEditorActivationEvent event) {
-				// The checks on eventType 2 cast sourceEvent to MouseEvent; any other source type
-				// for that event type throws.
-				boolean isLeftMouseSelect = event.eventType == 2
+				// The checks on MOUSE_CLICK_SELECTION cast sourceEvent to MouseEvent; any other
+				// source type for that event type throws.
+				boolean isLeftMouseSelect = event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION
 						&& ((MouseEvent) event.sourceEvent).button == 1;
-				// Opens an editor for eventType 5 or 4, a left mouse button with eventType 2, or
-				// Enter with eventType 1.
-				if (event.eventType == 5
-						|| isLeftMouseSelect && event.eventType == 2
-						|| event.eventType == 1 && event.keyCode == SWT.CR
-						|| event.eventType == 4) {
+				// Opens an editor for TRAVERSAL or PROGRAMMATIC, a left mouse button with
+				// MOUSE_CLICK_SELECTION, or Enter with KEY_PRESSED.
+				if (event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL
+						|| isLeftMouseSelect && event.eventType == ColumnViewerEditorActivationEvent.MOUSE_CLICK_SELECTION
+						|| event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && event.keyCode == SWT.CR
+						|| event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC) {
 					return true;
 				}
 				return false;
