@@ -36,7 +36,7 @@ public class Messages extends NLS {
 	public static String Das_Datum_des_Aufschubs_sollte_nicht_vor_RT_liegen;
 	/**
 	 * The a and b in this name suggest the text has slots for bounds. Callers fill such slots with
-	 * NLS.bind, which uses {0}-style placeholders. The slot order lives in the property text, not
+	 * String.format, which uses %s-style placeholders. The slot order lives in the property text, not
 	 * here.
 	 */
 	public static String Der_Wert_muss_zwischen_a_und_b_liegen;
