@@ -18,7 +18,6 @@ import org.eclipse.birt.chart.model.attribute.IntersectionType;
 import org.eclipse.birt.chart.model.attribute.LegendItemType;
 import org.eclipse.birt.chart.model.attribute.LineAttributes;
 import org.eclipse.birt.chart.model.attribute.LineStyle;
-import org.eclipse.birt.chart.model.attribute.Marker;
 import org.eclipse.birt.chart.model.attribute.MarkerType;
 import org.eclipse.birt.chart.model.attribute.Position;
 import org.eclipse.birt.chart.model.attribute.Text;
@@ -196,8 +195,8 @@ class CapitalisatorxCharts {
         // Markers are restyled in place, so only the markers the new series already has are
         // affected. Size 1 is used when printing and 2 on screen.
         for (int i = 0; i < ls1.getMarkers().size(); i++) {
-            ((Marker) ls1.getMarkers().get(i)).setType(MarkerType.CIRCLE_LITERAL);
-            ((Marker) ls1.getMarkers().get(i)).setSize(printing ? 1 : 2);
+            ls1.getMarkers().get(i).setType(MarkerType.CIRCLE_LITERAL);
+            ls1.getMarkers().get(i).setSize(printing ? 1 : 2);
         }
 
         ls1.getLabel().setVisible(false);
@@ -216,8 +215,8 @@ class CapitalisatorxCharts {
         ls2.getLineAttributes().setColor(GRID_COLOR);
 
         for (int i = 0; i < ls2.getMarkers().size(); i++) {
-            ((Marker) ls2.getMarkers().get(i)).setType(MarkerType.CIRCLE_LITERAL);
-            ((Marker) ls2.getMarkers().get(i)).setSize(printing ? 1 : 2);
+            ls2.getMarkers().get(i).setType(MarkerType.CIRCLE_LITERAL);
+            ls2.getMarkers().get(i).setSize(printing ? 1 : 2);
         }
 
         ls2.getLabel().setVisible(false);
@@ -237,8 +236,8 @@ class CapitalisatorxCharts {
         // being first and ls2 second.
         sdY.getSeries().add(ls1);
         sdY.getSeries().add(ls2);
-        ((Series) sdY.getSeries().get(0)).setSeriesIdentifier(serie1Name);
-        ((Series) sdY.getSeries().get(1)).setSeriesIdentifier(serie2Name);
+        sdY.getSeries().get(0).setSeriesIdentifier(serie1Name);
+        sdY.getSeries().get(1).setSeriesIdentifier(serie2Name);
 
         return cwaLine;
     }

@@ -215,7 +215,7 @@ public class ExcelReportService {
 
 				// Each row must hold at least as many cells as there are columns, or get(j) throws
 				// and the whole export is aborted.
-				String cellStr = (String) rows.get(i).getCells().get(j);
+				String cellStr = rows.get(i).getCells().get(j);
 
 				// Handle Infinity symbol, which shall not be printed in exponential
 				// representation like "1E+99", but instead as mathematical infinity symbol

@@ -357,13 +357,13 @@ public class ReportService {
 			for (int i = 0; i < cols.size(); i++) {
 				cs1 = StructureFactory.createComputedColumn( );
 				cs1.setName( cols.get(i) );
-				cs1.setExpression( "dataSetRow[\"" + (String) cols.get(i) + "\"]" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				cs1.setExpression( "dataSetRow[\"" + cols.get(i) + "\"]" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				cs1.setDisplayName( cols.get(i) );
 
 				computedSet.addItem( cs1 );
 
 				ColumnHint ch = StructureFactory.createColumnHint( );
-				ch.setProperty( "columnName", (String) cols.get(i) ); //$NON-NLS-1$
+				ch.setProperty( "columnName", cols.get(i) ); //$NON-NLS-1$
 				ph.addItem( ch );
 				if (narrowHeader) {
 					table.getColumns().get(i).setProperty( "width", i == 0 ? "20pt" : (i == 11 ? "50pt" : "44pt") ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
