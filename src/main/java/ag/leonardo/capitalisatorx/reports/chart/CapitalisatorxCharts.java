@@ -552,8 +552,7 @@ class CapitalisatorxCharts {
      * Grouped integer pattern with no decimals, shared by all y axes.
      */
     private static String getIntPattern() {
-        String pattern = "#,##0";
-        return pattern;
+        return "#,##0";
     }
 
     private static void addDateMarker(Axis axis, LocalDate date, String txt) {

@@ -405,7 +405,6 @@ public class ExcelReportService {
 		for (int i = 0; i < fractionDigits; i++) {
 			sb.append("0");
 		}
-		final String formatString = sb.toString();
-		return formatString;
+		return sb.toString();
 	}
 }

@@ -30,7 +30,6 @@ public class Resources {
 	 */
 	public static ColorDefinition getTextColor() {
 		Color c = Colors.get("text.color");
-		ColorDefinition textColor = ColorDefinitionImpl.create(c.getRed(), c.getGreen(), c.getBlue());
-		return textColor;
+		return ColorDefinitionImpl.create(c.getRed(), c.getGreen(), c.getBlue());
 	}
 }
