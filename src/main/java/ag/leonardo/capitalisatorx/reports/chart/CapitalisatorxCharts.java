@@ -477,7 +477,7 @@ class CapitalisatorxCharts {
         for (LocalDate cal : xValues) {
             dateValues[i++] = createCDateTime(cal);
         }
-        DateTimeDataSet xAxsisValues = DateTimeDataSetImpl.create(dateValues);
+        DateTimeDataSet xAxisValues = DateTimeDataSetImpl.create(dateValues);
 
         // Setting Sample Data
         SampleData sd = DataFactory.eINSTANCE.createSampleData();
@@ -498,7 +498,7 @@ class CapitalisatorxCharts {
         cwaArea.setSampleData(sd);
 
         Series seCategory = SeriesImpl.create();
-        seCategory.setDataSet(xAxsisValues);
+        seCategory.setDataSet(xAxisValues);
 
         SeriesDefinition sdX = SeriesDefinitionImpl.create();
         sdX.getSeriesPalette().shift(0);
