@@ -194,10 +194,10 @@ public abstract class Kapitalisierung implements PropertyChangeListener,
   public final void setZinsfuss(Double zinsfuss) {
     boolean invalidZinsValue = isNonPositiveZinsWithInfiniteDauer(zinsfuss);
     if (invalidZinsValue) {
-      // The temporary value is the current rate plus one, or 1 when there is none, so it differs
-      // from the current rate and its event is really fired. Example: a current rate of 3.5
-      // becomes 4.5 for one event before null is stored.
-      Double tempZins = this.zinsfuss == null ? 1d : this.zinsfuss + 1d;
+      // The temporary value is the current rate plus one, or 1 when there is none or it is not
+      // positive, so it differs from the current rate and its event is really fired. Example: a
+      // current rate of 3.5 becomes 4.5 for one event before null is stored.
+      Double tempZins = (this.zinsfuss == null || this.zinsfuss <= 0) ? 1d : this.zinsfuss + 1d;
       setZinsfuss(tempZins);
       zinsfuss = null;
     }
