@@ -87,7 +87,7 @@ public class GrundlagenMultipageEditor implements Printable, ExcelExportable, Pd
         // selects.
         grundlagenTableEditor = new GrundlagenTableEditor(part);
         grundlagenTableEditor.setMenuService(menuService);
-        grundlagenTableEditor.sertMenuID(MENU_ID);
+        grundlagenTableEditor.setMenuID(MENU_ID);
         grundlagenTableEditor.createPartControl(container, true);
 
         ScrolledForm form = grundlagenTableEditor.getForm();

@@ -1088,7 +1088,7 @@ public class GrundlagenTableEditor extends AbstractEditor implements PropertyCha
 	/**
 	 * Sets the popup menu id used when the next viewer is created.
 	 */
-	public void sertMenuID(String menuID) {
+	public void setMenuID(String menuID) {
 		this.menuID = menuID;
 	}
 
