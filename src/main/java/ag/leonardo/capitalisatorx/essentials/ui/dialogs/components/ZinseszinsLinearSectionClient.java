@@ -111,16 +111,9 @@ public class ZinseszinsLinearSectionClient extends ModulatorSectionClient implem
         commonUtils.setEnabled(durchschnittProzentInput, true, durchschnittProzentInput.getText());
         commonUtils.setEnabled(endwertInput, true, endwertInput.getText());
         
-        // Only the factor and end-value radios select the other Verlauf; any other state, including
-        // none selected, activates verlaufZinseszinsLinear.
-        if (!aufschlagFaktorRadio.getSelection() && !endwertRadio.getSelection())
-        {
-            inputPeriode.setVerlauf(verlaufZinseszinsLinear);
-        }
-        else
-        {
-            inputPeriode.setVerlauf(verlaufAnfangEndeLinearDurchschnittProzent);
-        }
+        // The period gets the Verlauf that the fields edit; with no radio selected that is
+        // verlaufZinseszinsLinear.
+        inputPeriode.setVerlauf(getActiveVerlauf());
         ((Section) parent).setTitleBarForeground(Colors.get("section.selection"));
         // isActive is set before refreshFields and setFocus so they run in the active state.
         this.isActive = true;

@@ -99,13 +99,9 @@ public class ZinseszinsLogSectionClient extends ModulatorSectionClient implement
 		commonUtils.setEnabled(aufschlagfaktorInput, true, aufschlagfaktorInput.getText());
 		commonUtils.setEnabled(durchschnittProzentInput, true, durchschnittProzentInput.getText());
 		commonUtils.setEnabled(endwertInput, true, endwertInput.getText());
-		// The factor and end value radios share the start-end model; the percentage radio, or none
-		// selected, uses the compound interest model.
-		if (!aufschlagFaktorRadio.getSelection() && !endwertRadio.getSelection()) {
-			inputPeriode.setVerlauf(verlaufZinseszinsLogarithmisch);
-		} else {
-			inputPeriode.setVerlauf(verlaufAnfangEndeLogarithmisch);
-		}
+		// The period gets the model that the fields edit; with no radio selected that is the
+		// compound interest model.
+		inputPeriode.setVerlauf(getActiveVerlauf());
 
 		((Section) parent).setTitleBarForeground(Colors.get("section.selection"));
 		// Set before refreshFields and setFocus, in case either depends on the section being

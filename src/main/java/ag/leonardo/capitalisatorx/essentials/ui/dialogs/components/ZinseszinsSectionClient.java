@@ -105,13 +105,9 @@ public class ZinseszinsSectionClient extends ModulatorSectionClient implements P
 		commonUtils.setEnabled(aufschlagfaktorInput, true, aufschlagfaktorInput.getText());
 		commonUtils.setEnabled(durchschnittProzentInput, true, durchschnittProzentInput.getText());
 		commonUtils.setEnabled(endwertInput, true, endwertInput.getText());
-		// The factor and end-value radios share the exponential Verlauf; the percent radio, or none
-		// selected, selects the compound-interest one.
-		if( !aufschlagFaktorRadio.getSelection() && !endwertRadio.getSelection() )
-			inputPeriode.setVerlauf(verlaufZinseszins);
-		else {
-			inputPeriode.setVerlauf(verlaufAnfangEndeExponentiell);
-		}
+		// The period gets the Verlauf that the fields edit; with no radio selected that is the
+		// compound-interest one.
+		inputPeriode.setVerlauf(getActiveVerlauf());
 		((Section) parent).setTitleBarForeground(Colors.get("section.selection"));
 		// isActive is set before refreshFields so the refresh runs in the active state.
 		isActive = true;
