@@ -108,7 +108,6 @@ public abstract class SaveableEditor {
             path = saveDialog.open();
             if (path == null) {
                 status = null;
-                saveWasCancelled = true;
             } else {
                 status = canSave(path, shell);
             }

@@ -109,9 +109,7 @@ public class MyToolbarRenderer extends SWTPartRenderer {
 	public void disposeWidget(MUIElement element) {
 		// The font comes from Fonts.get and is shared, so only the reference is dropped here
 		// because this renderer did not create it.
-		if (buttonFont != null && !buttonFont.isDisposed()) {
-			buttonFont = null;
-		}
+		buttonFont = null;
 		if (resourceManager != null) {
 			resourceManager.dispose();
 		}
