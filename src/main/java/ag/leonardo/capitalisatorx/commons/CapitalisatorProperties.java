@@ -20,7 +20,7 @@ public class CapitalisatorProperties {
 
 	private static Properties props;
 	
-	public final static String DEFAULT_UPDATE_URL = "http://updates.example:50505/updates/Updater";
+	public final static String DEFAULT_UPDATE_URL = "https://updates.example:50505/updates/Updater";
 	public final static String SOFTWARE_UPDATER_URL = "softwareUpdaterUrl";
 	public final static String DOCUMENTPATH_KAPITALISIEREN = "documentpath_kapitalisieren";
 	public final static String DOCUMENTPATH_VERZINSEN = "documentpath_verzinsen";

@@ -63,7 +63,7 @@ public class UpdateClientUtil implements PreExitHandler {
 
 	private String getWebserviceUrl() {
 		return CapitalisatorProperties.getProperty("softwareUpdaterUrl",
-				"http://updates.vendor.example:50505/updates/Updater");
+				"https://updates.vendor.example:50505/updates/Updater");
 	}
 
 	public void updateSoftware(boolean silentOnNoUpdates) {
