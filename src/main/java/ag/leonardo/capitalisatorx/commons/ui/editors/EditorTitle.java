@@ -55,11 +55,11 @@ public class EditorTitle {
 		Matcher m = pattern.matcher(title);
 		styles = new ArrayList<>();
 		ranges = new ArrayList<>();
-		ranges.add(0);
-		// An empty title yields the single value 0, and no style is added.
+		// An empty title yields no range and no style.
 		if (title.isEmpty()) {
 			// No style to show
 		} else {
+			ranges.add(0);
 			styles.add(createStyleRange(foreground));
 			if (m.matches()) {
 				int startIndexOfBis = m.start(2);
