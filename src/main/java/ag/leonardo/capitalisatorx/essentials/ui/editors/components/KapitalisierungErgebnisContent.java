@@ -114,8 +114,8 @@ public class KapitalisierungErgebnisContent extends Composite implements Selecti
         intFormat = Formatters.getIntFormat();
 
         listenerToAnzahlStellen = new ListenerToAnzahlStellen();
-        // The listener holds a reference to this composite, so dispose removes it again from the
-        // global preference store.
+        // The listener holds a reference to this composite, so the dispose listener below removes
+        // it again from the global preference store.
         PlatformUI.getPreferenceStore().addPropertyChangeListener(listenerToAnzahlStellen);
 
         setBackground(Design.COMPOSITE_BACKGROUND);
@@ -165,18 +165,17 @@ public class KapitalisierungErgebnisContent extends Composite implements Selecti
         // Registered last so that no model event can reach refresh before the widgets and the
         // table exist.
         model.addPropertyChangeListener(this);
+        // SWT releases this composite with its editor without calling dispose(), so both listeners
+        // are removed on the dispose event.
+        addDisposeListener(e -> {
+            model.removePropertyChangeListener(this);
+            PlatformUI.getPreferenceStore().removePropertyChangeListener(listenerToAnzahlStellen);
+        });
 
         detailCheckButton.setSelection(isDetailsSelected);
         // Fills Barwert, Faktor and the table once, and hides the grid when details are not
         // selected.
         refresh();
-    }
-
-    @Override
-    public void dispose() {
-        super.dispose();
-
-        PlatformUI.getPreferenceStore().removePropertyChangeListener(listenerToAnzahlStellen);
     }
 
     @Override

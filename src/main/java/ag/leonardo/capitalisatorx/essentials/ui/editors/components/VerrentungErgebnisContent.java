@@ -69,8 +69,7 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 		super(section, SWT.NONE);
 		this.model = model;
 		this.verrentungEditor = verrentungEditor;
-		// The model notifies this composite of changes. dispose releases the model's resources and
-		// removes the preference listener.
+		// The model notifies this composite of changes. dispose releases the model's resources.
 		model.addPropertyChangeListener(this);
 		this.commonUtils = commonUtils;
 		this.section = section;
@@ -79,9 +78,13 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 		faktorFormat.setMaximumFractionDigits(anzahlStellen);
 		intFormat = Formatters.getIntFormat();
 		listenerToAnzahlStellen = new ListenerToAnzahlStellen();
-		// The preference store outlives this composite, so this listener is removed again in
-		// dispose.
+		// The preference store outlives this composite, and SWT releases it with its editor without
+		// calling dispose(), so both listeners are removed on the dispose event.
 		PlatformUI.getPreferenceStore().addPropertyChangeListener(listenerToAnzahlStellen);
+		addDisposeListener(e -> {
+			model.removePropertyChangeListener(this);
+			PlatformUI.getPreferenceStore().removePropertyChangeListener(listenerToAnzahlStellen);
+		});
 		setBackground(Design.COMPOSITE_BACKGROUND);
 		CommonUtils.applyLayout(this, 1, 0, 0);
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL);
@@ -112,7 +115,6 @@ public class VerrentungErgebnisContent extends Composite implements PropertyChan
 	{
 		commonUtils.removeGuiStatusListener(model);
 		model.releaseResources();
-		PlatformUI.getPreferenceStore().removePropertyChangeListener(listenerToAnzahlStellen);
 		commonUtils.dispose(this);
 		super.dispose();
 	}
